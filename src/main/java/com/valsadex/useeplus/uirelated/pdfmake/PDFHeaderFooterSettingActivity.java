@@ -309,6 +309,7 @@ public class PDFHeaderFooterSettingActivity extends BaseActivity implements View
                                 break;
                             case R.id.button_right:
                                 mFotterGuideView.hide();
+                                setGuideLogo();
                                 // Same rule as the header: nothing is written without a pick, and
                                 // a failed lookup leaves the stored footer unchanged.
                                 if (mFooterUri != null) {

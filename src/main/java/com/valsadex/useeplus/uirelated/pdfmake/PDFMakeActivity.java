@@ -227,6 +227,7 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
 
     private void initData(){
         spUtils = new SpUtils(this);
+        setHeaderFooterLogo();
 
         //先展示title
         setGuideTitle();
@@ -234,9 +235,11 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setHeaderFooterLogo(){
+        mHeaderPath = spUtils.getString(Constant.PDF_HEADER,"");
+        mFooterPath = spUtils.getString(Constant.PDF_FOOTER,"");
         mLogoPath = spUtils.getString(Constant.PDF_LOGO,"");
         // An empty header or footer path shows the size hint in that box instead of an image. The
-        // logo path is read from preferences on each call.
+        // header, footer and logo paths are read from preferences on each call.
         if (TextUtils.isEmpty(mHeaderPath)){
             mPdfHeaderHint.setVisibility(View.VISIBLE);
         } else {

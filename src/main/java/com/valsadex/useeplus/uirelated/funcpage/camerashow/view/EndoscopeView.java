@@ -363,6 +363,9 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
             case R.id.video_model_tv:
                 functionChange(false);
                 break;
+            case R.id.scale_camera_img:
+                changeRatios(true);
+                break;
             case R.id.camera_use_angle_iv:
                 // Manual rotation is cleared before gyroscope mode is switched. The icon is then
                 // read back from the manager after the switch.
