@@ -4,12 +4,21 @@ import static com.valsadex.useeplus.TestDevice.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.widget.TextView;
 
+import com.jni.OtgCameraInfo.OtgCameraPic;
+import com.valsadex.useeplus.logicrelated.camera.CameraEventObserver;
 import com.valsadex.useeplus.logicrelated.camera.CameraManager;
+import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.AppPathInfo;
+import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.FileUtil;
 import com.valsadex.useeplus.uirelated.funcpage.camerashow.CameraShowActivity;
 import com.valsadex.useeplus.uirelated.maininitframe.home.HomepageActivity;
 import com.valsadex.xscope.R;
@@ -18,6 +27,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraCoreTest {
@@ -52,5 +67,118 @@ public class CameraCoreTest {
         lastDevice = device;
         waitFor(TestDevice::online);
         nextStarted(home, CameraShowActivity.class);
+    }
+
+    @Test
+    public void otgCameraNeedsTheCameraPermissionFirst() {
+        System.setProperty("otgcamera.uvc", "true");
+        lastDevice = attach(PRODUCT, true);
+        HomepageActivity home = startHome();
+        pump();
+        assertEquals(134, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertFalse(online());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(134, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        waitFor(TestDevice::online);
+        nextStarted(home, CameraShowActivity.class);
+    }
+
+    @Test
+    public void detachStopsTheRecordingAndGoesOffline() {
+        CameraShowActivity a = startCamera(PRODUCT).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        frame(solid(320, 240, Color.BLUE));
+        a.findViewById(R.id.video_model_tv).performClick();
+        a.findViewById(R.id.take_photo_video).performClick();
+        frame(solid(320, 240, Color.RED));
+        detach(lastDevice);
+        assertEquals("", CameraManager.getInstance().getMfiDeviceName());
+        assertTrue(a.isFinishing());
+        waitFor(() -> videos().length == 1);
+        assertTrue(FileUtil.checkVideoFile(videos()[0].getPath()));
+        assertEquals("Not connected", ((TextView) TestDevice.home.get().findViewById(R.id.home_status_tv)).getText().toString());
+    }
+
+    private static File[] videos() {
+        File[] files = new File(AppPathInfo.getSaveCameraDataPath2AndroidO()).listFiles((d, n) -> n.endsWith(".avi"));
+        return files == null ? new File[0] : files;
+    }
+
+    /** The device's photo and record keys start what the screen's button starts. */
+    @Test
+    public void deviceKeysTakePhotoAndRecord() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraShowActivity a = startCamera(PRODUCT).get();
+        frame(solid(320, 240, Color.BLUE));
+        OtgCameraPic photoKey = new OtgCameraPic();
+        photoKey.picbutton = 1;
+        frame(solid(320, 240, Color.BLUE), photoKey);
+        waitFor(() -> photos().length == 1);
+        OtgCameraPic recordKey = new OtgCameraPic();
+        recordKey.picbutton = 2;
+        waitFor(() -> a.findViewById(R.id.take_photo_video).isEnabled());
+        a.findViewById(R.id.video_model_tv).performClick();
+        frame(solid(320, 240, Color.BLUE), recordKey);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.camerashow_take_recode_ll).getVisibility());
+    }
+
+    private static File[] photos() {
+        File[] files = new File(AppPathInfo.getSaveCameraDataPath2AndroidO()).listFiles((d, n) -> n.startsWith("Photo_"));
+        return files == null ? new File[0] : files;
+    }
+
+    /** Status reaches the manager before the listeners; another scheme's drop only asks a refresh. */
+    @Test
+    public void messageOrderAndDrops() {
+        List<String> heard = new ArrayList<>();
+        CameraEventObserver.OfflineListener listener = new CameraEventObserver.OfflineListener() {
+            public void onOfflineListener() { heard.add("offline " + CameraManager.mProgrammeType + " " + CameraManager.getInstance().getDeviceOnlineStatus()); }
+            public void onOnlineListener() { heard.add("online " + CameraManager.mProgrammeType + " " + CameraManager.getInstance().getDeviceOnlineStatus()); }
+            public void onUpdataDeviceListener() { heard.add("update"); }
+            public void onConnectingListener() { heard.add("connecting"); }
+            public void onConnectErrorListener(int e) { heard.add("error"); }
+        };
+        CameraManager.getInstance().setOnOfflineListener(listener);
+        CameraManager.getInstance().setOnOfflineListener(listener);
+        // unplugged before it came online: not this scheme's drop, only a refresh
+        UsbDevice early = attach(PRODUCT, false);
+        startHome();
+        detach(early);
+        pump();
+        assertEquals(Arrays.asList("update"), heard);
+        lastDevice = attach(PRODUCT, true);
+        startHome();
+        waitFor(TestDevice::online);
+        pump();
+        detach(lastDevice);
+        pump();
+        assertEquals(Arrays.asList("update", "online 6 33", "offline 0 31"), heard);
+        CameraManager.getInstance().removeEventObserverListenser(12, listener);
+    }
+
+    /** Key codes 20-25 reach the key listeners on the main thread, each listener once. */
+    @Test
+    public void keyCodesReachTheirListeners() {
+        List<String> heard = new ArrayList<>();
+        class Keys implements CameraEventObserver.OnKeyPhotoOrRecoderListener, CameraEventObserver.OnKeyZoomListener {
+            public void onKeyTakePhoto() { heard.add("photo"); }
+            public void onKeyRecoderBegin() { heard.add("begin"); }
+            public void onKeyRecoderEnd() { heard.add("end"); }
+            public void onKeyZoom(boolean in) { heard.add("zoom " + in); }
+            public void onKeyZoomSignal() { heard.add("single"); }
+        }
+        Keys keys = new Keys();
+        CameraEventObserver observer = new CameraEventObserver(new Handler(Looper.getMainLooper()));
+        observer.addEventListener(5, keys);
+        observer.addEventListener(5, keys);
+        observer.addEventListener(6, keys);
+        for (int code = 20; code <= 25; code++) observer.sendAllEventKeyPressStatus2ResolutionObserver(code, 6);
+        assertTrue(heard.isEmpty());
+        pump();
+        assertEquals(Arrays.asList("photo", "begin", "end", "zoom true", "zoom false", "single"), heard);
+        observer.removerEventListener(6, keys);
+        observer.sendAllEventKeyPressStatus2ResolutionObserver(25, 6);
+        pump();
+        assertEquals(6, heard.size());
     }
 }

@@ -1,6 +1,5 @@
 package com.valsadex.useeplus;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,8 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.jni.CallBack.OtgCallBack;
 import com.jni.OtgCameraInfo.OtgCameraPic;
 import com.valsadex.useeplus.logicrelated.camera.CameraManager;
@@ -23,8 +24,10 @@ import com.valsadex.useeplus.uirelated.maininitframe.home.HomepageActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -69,8 +72,11 @@ public final class TestDevice {
 
     /** Home launched as the app starts it, with the camera (if attached) brought online. */
     public static HomepageActivity startHome() {
-        return Robolectric.buildActivity(HomepageActivity.class).setup().get();
+        home = Robolectric.buildActivity(HomepageActivity.class).setup();
+        return home.get();
     }
+
+    public static ActivityController<HomepageActivity> home;
 
     /** Home with the camera attached and online, and the camera screen that Home opened. */
     public static ActivityController<CameraShowActivity> startCamera(String product) {
@@ -78,18 +84,27 @@ public final class TestDevice {
         HomepageActivity home = startHome();
         waitFor(TestDevice::online);
         Intent intent = nextStarted(home, CameraShowActivity.class);
-        ActivityController<CameraShowActivity> controller = Robolectric.buildActivity(CameraShowActivity.class, intent).setup();
+        camera = Robolectric.buildActivity(CameraShowActivity.class, intent).setup();
         lastDevice = device;
-        return controller;
+        return camera;
     }
 
     public static UsbDevice lastDevice;
+    public static ActivityController<CameraShowActivity> camera;
 
-    /** Waits (pumping the main looper) for the next activity the given one starts. */
+    /** Waits (pumping the main looper) for the activity the given one starts, skipping others. */
     public static Intent nextStarted(Activity from, Class<?> expected) {
         Intent[] found = new Intent[1];
-        waitFor(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertTrue(found[0].getComponent().getClassName(), found[0].getComponent().getClassName().equals(expected.getName()));
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(expected.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
         return found[0];
     }
 
@@ -132,6 +147,11 @@ public final class TestDevice {
 
     /** Leaves the shared camera state offline for the next test. */
     public static void cleanUp() {
+        // FileProvider caches its roots, but each test has its own storage folder
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        if (camera != null && !camera.get().isDestroyed()) camera.pause().stop().destroy();
+        camera = null;
+        CameraManager.getInstance().changeBlackWhiteModel(false);
         if (lastDevice != null && online()) detach(lastDevice);
         lastDevice = null;
         System.clearProperty("otgcamera.lenses");

@@ -413,6 +413,7 @@ public class PDFFileManagerActivity extends BaseActivity implements View.OnClick
             mPdfFileListAdapter.setmIsEditMode(true);
         }
         mHandler.sendEmptyMessage(REFLASH_ADAPTER);
+        mHandler.sendEmptyMessage(REFLASH_BOTTOM_STATUS);
     }
 
     boolean isSelectAll = false;

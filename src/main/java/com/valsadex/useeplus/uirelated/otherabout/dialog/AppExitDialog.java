@@ -1,5 +1,6 @@
 package com.valsadex.useeplus.uirelated.otherabout.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -16,6 +17,7 @@ public class AppExitDialog extends Dialog implements View.OnClickListener {
 
     public AppExitDialog(Context context) {
         super(context);
+        if (context instanceof Activity) setOwnerActivity((Activity) context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_general);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
