@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.jni.OtgCameraInfo.OtgCameraPic;
 import com.valsadex.useeplus.logicrelated.camera.CameraEventObserver;
 import com.valsadex.useeplus.logicrelated.camera.CameraManager;
+import com.valsadex.useeplus.logicrelated.encoder.RecodeInstans;
+import com.valsadex.useeplus.logicrelated.encoder.RecordParams;
 import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.FileUtil;
 import com.valsadex.useeplus.uirelated.funcpage.camerashow.CameraShowActivity;
@@ -29,10 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraCoreTest {
@@ -180,5 +187,63 @@ public class CameraCoreTest {
         observer.sendAllEventKeyPressStatus2ResolutionObserver(25, 6);
         pump();
         assertEquals(6, heard.size());
+    }
+
+    /** The recorder refuses a bad start or a second one, and ends each recording once. */
+    @Test
+    public void recorderStartStopAndFailure() throws Exception {
+        List<String> events = new ArrayList<>();
+        RecodeInstans.RecodeEndInterface callback = new RecodeInstans.RecodeEndInterface() {
+            public void recoderEnd(String url) { events.add("end " + url); }
+            public void initMediaCodecFaild(int type, int w, int h, int fps) { events.add("failed " + w + "x" + h); }
+        };
+        RecordParams params = new RecordParams();
+        String path = app().getFilesDir() + "/rec/Video_1";
+        params.setRecordPath(path);
+        RecodeInstans recorder = RecodeInstans.getInstance();
+        recorder.startRecording(params, 0, 240, 20, callback);
+        recorder.setFram(solid(320, 240, Color.RED));
+        recorder.stopRecording();
+        assertEquals(Arrays.asList("failed 0x240"), events);
+        recorder.startRecording(params, 320, 240, 20, callback);
+        recorder.startRecording(params, 320, 240, 20, callback);
+        for (int i = 0; i < 3; i++) recorder.setFram(solid(640, 480, Color.BLUE));
+        recorder.stopRecording();
+        recorder.stopRecording();
+        waitFor(() -> events.size() == 3);
+        pump();
+        assertEquals(Arrays.asList("failed 0x240", "failed 320x240", "end " + path + ".avi"), events);
+        assertTrue(FileUtil.checkVideoFile(path + ".avi"));
+    }
+
+    private static int[] takePhoto(CameraShowActivity a, Bitmap frame) throws Exception {
+        frame(frame);
+        int before = photos().length;
+        Thread.sleep(350);
+        a.findViewById(R.id.take_photo_video).performClick();
+        waitFor(() -> photos().length == before + 1 && a.findViewById(R.id.take_photo_video).isEnabled());
+        File newest = Collections.max(Arrays.asList(photos()));   // names carry the time
+        BufferedImage image = ImageIO.read(newest);
+        return new int[]{image.getWidth(), image.getHeight()};
+    }
+
+    /** Photo sizes: by the frame's ratio below 1280 px, the frame's own size above, turned at 90/270. */
+    @Test
+    public void savedPhotoSizes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraShowActivity a = startCamera(PRODUCT).get();
+        CameraManager camera = CameraManager.getInstance();
+        assertArrayEquals(new int[]{1280, 960}, takePhoto(a, solid(640, 480, Color.GREEN)));
+        assertArrayEquals(new int[]{1920, 1080}, takePhoto(a, solid(1280, 720, Color.GREEN)));
+        assertArrayEquals(new int[]{1920, 1080}, takePhoto(a, solid(1920, 1080, Color.GREEN)));
+        assertArrayEquals(new int[]{500, 500}, takePhoto(a, solid(500, 500, Color.GREEN)));
+        camera.setRotating();
+        assertArrayEquals(new int[]{960, 1280}, takePhoto(a, solid(640, 480, Color.GREEN)));
+        assertArrayEquals(new int[]{1080, 1920}, takePhoto(a, solid(1920, 1080, Color.GREEN)));
+        camera.clearRotating();
+        camera.setGyroscopeSwitch(true);
+        assertArrayEquals(new int[]{960, 960}, takePhoto(a, solid(640, 480, Color.GREEN)));
+        File[] circles = new File(AppPathInfo.getSaveCameraDataPath2AndroidO()).listFiles((d, n) -> n.endsWith("_circle.jpg"));
+        assertEquals(1, circles.length);
     }
 }
