@@ -20,15 +20,11 @@ public class FileDataAcceptAndOperation {
     public static final int ERROR_FOLDER_UNREADABLE = 1;
 
     private final IExplorerManagerDelegate mDelegate;
-    private final int mPageCount;
-    private final int mPageNO;
     private final FileListDataSourceHandler mFileListDataSourceHandler = new FileListDataSourceHandler();
     private final FileNodeArrayManager mFileNodeArrayManager = new FileNodeArrayManager();
 
     public FileDataAcceptAndOperation(IExplorerManagerDelegate delegate, int pageCount, int pageNO) {
         mDelegate = delegate;
-        mPageCount = pageCount;
-        mPageNO = pageNO;
     }
 
     public FileListDataSourceHandler getmFileListDataSourceHandler() {

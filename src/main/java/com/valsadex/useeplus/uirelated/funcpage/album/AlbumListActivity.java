@@ -22,6 +22,7 @@ import com.valsadex.useeplus.logicrelated.fileacceptandoperation.bean.FileNode;
 import com.valsadex.useeplus.uirelated.otherabout.Language.Strings;
 import com.valsadex.useeplus.uirelated.otherabout.function.AdapterType;
 import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.AppPathInfo;
+import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.FileUtil;
 import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.SystemUtil;
 import com.valsadex.useeplus.uirelated.pdfmake.adapter.PDFFileListAdapter;
 import com.valsadex.xscope.R;
@@ -61,7 +62,7 @@ public class AlbumListActivity extends AppCompatActivity implements IExplorerMan
     }
 
     private void openFile(FileNode fileNode) {
-        Uri uri = FileProvider.getUriForFile(this, "com.valsadex.xscope.fileprovider", new File(fileNode.getmFilePath()));
+        Uri uri = FileProvider.getUriForFile(this, FileUtil.FILE_PROVIDER, new File(fileNode.getmFilePath()));
         String type = fileNode.getmFileTypeMarked() == AdapterType.FILE_TYPE_VIDEO ? "video/*" : "image/*";
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, type);

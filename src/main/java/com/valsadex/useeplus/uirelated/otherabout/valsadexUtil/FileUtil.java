@@ -15,7 +15,7 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 
 public class FileUtil {
-    private static final String FILE_PROVIDER = "com.valsadex.xscope.fileprovider";
+    public static final String FILE_PROVIDER = "com.valsadex.xscope.fileprovider";
 
     /**
      * Saves the bitmap as a JPEG at the path; false when it can't be written.
