@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -61,16 +62,21 @@ public class CameraCoreTest {
     }
 
     @Test
-    public void permissionBroadcastOpensCamera() {
+    public void permissionAnswerThroughTheAppsPendingIntentOpensCamera() throws Exception {
         UsbDevice device = attach(PRODUCT, false);
         HomepageActivity home = startHome();
         pump();
         assertFalse(online());
+        // the system answers through the PendingIntent that Home handed to requestPermission
+        PendingIntent asked = PendingIntent.getBroadcast(app(), 0, new Intent("wfd.action.USB_PERMISSION").setPackage(app().getPackageName()),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        assertNotNull("a mutable PendingIntent, so that the system can fill in its answer", asked);
+        Intent answer = new Intent().putExtra(UsbManager.EXTRA_DEVICE, device);
+        asked.send(app(), 0, new Intent(answer).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+        pump();
+        assertFalse(online());
         shadowOf(usbManager()).addOrUpdateUsbDevice(device, true);
-        Intent granted = new Intent("wfd.action.USB_PERMISSION");
-        granted.putExtra(UsbManager.EXTRA_DEVICE, device);
-        granted.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true);
-        app().sendBroadcast(granted);
+        asked.send(app(), 0, new Intent(answer).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         lastDevice = device;
         waitFor(TestDevice::online);
         nextStarted(home, CameraShowActivity.class);
@@ -101,6 +107,11 @@ public class CameraCoreTest {
         detach(lastDevice);
         assertEquals("", CameraManager.getInstance().getMfiDeviceName());
         assertTrue(a.isFinishing());
+        camera.pause().stop().destroy();
+        TextView time = a.findViewById(R.id.camera_take_recode_time);
+        String closedAt = time.getText().toString();
+        for (int i = 0; i < 12; i++) pump();                            // over 1 s of the timer's ticks
+        assertEquals(closedAt, time.getText().toString());
         waitFor(() -> videos().length == 1);
         assertTrue(FileUtil.checkVideoFile(videos()[0].getPath()));
         assertEquals("Not connected", ((TextView) TestDevice.home.get().findViewById(R.id.home_status_tv)).getText().toString());

@@ -300,6 +300,11 @@ public class CameraScreenTest {
         click(a, R.id.camera_use_angle_iv);
         assertTrue(camera.getGyroscopeSwitch());
         assertEquals(R.mipmap.ic_use_angle_icon, icon(a, R.id.camera_use_angle_iv));
+        OtgCameraPic level = new OtgCameraPic();
+        level.hasg = 1;                                                // angle 0: a half turn
+        frame(halves(200, 100), level);
+        int left = shown(a).getPixel(5, 50), right = shown(a).getPixel(94, 50);
+        assertTrue(Color.alpha(left) == 255 && Color.red(left) < Color.red(right)); // blue's grey now on the left
         // lens switch, shown for a two-lens camera
         assertEquals(View.VISIBLE, a.findViewById(R.id.change_ratios).getVisibility());
         click(a, R.id.change_ratios);

@@ -238,6 +238,9 @@ public class PdfReportTest {
         assertTrue(share.isEnabled());
         share.performClick();
         assertShares(make, made[0]);
+        // the page's own Make button makes it again
+        make.findViewById(R.id.pdf_make_save).performClick();
+        waitFor(() -> pdfs().length == 2);
     }
 
     @Test
@@ -341,10 +344,12 @@ public class PdfReportTest {
         View share = good.findViewById(R.id.pdf_make_share);
         waitFor(share::isEnabled);
         assertTrue(pdfs()[0].delete());
-        File other = pdf("other.pdf", 1_000_000L);
+        // named by save time, as the app names them: the last name is the last saved
+        File[] saved = {pdf("2026-12-15_09-00-00.000.pdf", 3_000_000L), pdf("2026-12-17_08-00-00.000.pdf", 1_000_000L),
+                pdf("2026-12-16_10-00-00.000.pdf", 2_000_000L)};
         share.performClick();
-        assertShares(good, other);
-        assertTrue(other.delete());
+        assertShares(good, saved[1]);
+        for (File f : saved) assertTrue(f.delete());
         share.performClick();
         assertEquals("No PDF file yet", toast());
         assertNull(shadowOf(good).getNextStartedActivity());

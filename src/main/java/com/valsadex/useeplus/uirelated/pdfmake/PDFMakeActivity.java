@@ -40,6 +40,7 @@ import com.jni.UStorageDeviceModule;
 import com.jni.tool.ToolCreatePdf5;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Builds a PDF report through a chain of guide overlays: header fields, eight pictures, a remark,
@@ -267,18 +268,22 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
             case R.id.app_topbar_left_image://返回
                 finish();
                 break;
+            case R.id.pdf_make_save://make
+                makePdfFile();
+                break;
             case R.id.pdf_make_share://share
                 File pdfFile = new File(mSavePath);
                 // mSavePath is set only after a successful make. If that file is gone, the last
-                // entry listFiles returns for the PDF folder is shared instead. listFiles gives
-                // null when the folder is missing or unreadable, and that is treated like an empty
-                // folder.
+                // PDF saved in the PDF folder is shared instead: the listing is sorted by name, and
+                // each PDF is named by its save time. listFiles gives null when the folder is
+                // missing or unreadable, and that is treated like an empty folder.
                 if (pdfFile.exists()) {
                     FileUtil.shareDoc(mSavePath, this);
                 } else { // 如果保存的路径不存在，就分享保存文件夹下最后一个pdf
                     File pdfDir = new File(AppPathInfo.getSavePdfPath());
                     File[] files = pdfDir.listFiles();
                     if (files != null && files.length > 0) { // 如果有保存的pdf文件
+                        Arrays.sort(files);
                         String path = files[files.length - 1].getPath();
                         FileUtil.shareDoc(path, this);
                     } else // 还没有保存pdf文件

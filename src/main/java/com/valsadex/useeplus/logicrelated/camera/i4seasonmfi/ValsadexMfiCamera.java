@@ -132,7 +132,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 		this.mContext = context;
 		mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);	
 		mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(
-				ACTION_USB_PERMISSION), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				ACTION_USB_PERMISSION).setPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 		if(mUsbManager==null) return false;
 		UsbDevice device=acceptOTGDeviceInfo(mUsbManager);
 		if(device!=null)

@@ -134,6 +134,8 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 		// finalised.
 		if(timer!=null){
 			CameraManager.getInstance().stopVideoRecoder(CameraShowActivity.this);
+			timer.cancel();
+			timer = null;
 		}
 
 		CameraManager.getInstance().removeEventObserverListenser(3,this);

@@ -1,9 +1,7 @@
 package com.valsadex.useeplus.uirelated.otherabout.valsadexUtil;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
-import android.graphics.Paint;
 
 /**
  * Frame processing for the camera preview. The per-pixel steps work on pixel arrays, so each frame
@@ -39,11 +37,27 @@ public class ImgUtil {
      * Turns the frame by any angle about its centre, keeping its size (gyroscope level).
      */
     public static Bitmap rotateBitmap2(Bitmap bitmap, float angle) {
-        Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(out);
-        canvas.rotate(angle, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
-        canvas.drawBitmap(bitmap, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
-        return out;
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] src = new int[w * h];
+        bitmap.getPixels(src, 0, w, 0, 0, w, h);
+        int[] dst = new int[w * h];
+        double rad = Math.toRadians(angle);
+        double cos = Math.cos(rad);
+        double sin = Math.sin(rad);
+        double cx = (w - 1) / 2.0;
+        double cy = (h - 1) / 2.0;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                // the source pixel that a clockwise turn about the centre brings here
+                double dx = x - cx;
+                double dy = y - cy;
+                int sx = (int) Math.round(cx + dx * cos + dy * sin);
+                int sy = (int) Math.round(cy - dx * sin + dy * cos);
+                if (sx >= 0 && sx < w && sy >= 0 && sy < h) dst[y * w + x] = src[sy * w + sx];
+            }
+        }
+        return Bitmap.createBitmap(dst, w, h, Bitmap.Config.ARGB_8888);
     }
 
     /**
