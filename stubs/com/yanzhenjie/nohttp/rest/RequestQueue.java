@@ -22,12 +22,22 @@ public class RequestQueue {
     private static final int CONNECT_TIMEOUT_MS = 10000;
     private static final int READ_TIMEOUT_MS = 10000;
 
+    private volatile boolean mStopped;
+
     /** Use NoHttp.newRequestQueue(). */
     public RequestQueue() {
     }
 
+    /** Stops the queue: requests added afterwards are not sent. */
+    public void stop() {
+        mStopped = true;
+    }
+
     /** Sends the request in the background; the listener is called on the main thread. */
     public <T> void add(final int what, final Request<T> request, final OnResponseListener<T> listener) {
+        if (mStopped) {
+            return;
+        }
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
             @Override

@@ -238,7 +238,7 @@ public class CameraCoreTest {
         return new int[]{image.getWidth(), image.getHeight()};
     }
 
-    /** Photo sizes: by the frame's ratio below 1280 px, the frame's own size above, turned at 90/270. */
+    /** Photo sizes: by the frame's ratio below 1280 px, the frame's own size above, turned at 90/270, square in the circle. */
     @Test
     public void savedPhotoSizes() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -254,7 +254,8 @@ public class CameraCoreTest {
         camera.clearRotating();
         camera.setGyroscopeSwitch(true);
         assertArrayEquals(new int[]{960, 960}, takePhoto(a, solid(640, 480, Color.GREEN)));
+        assertArrayEquals(new int[]{1080, 1080}, takePhoto(a, solid(1920, 1080, Color.GREEN)));
         File[] circles = new File(AppPathInfo.getSaveCameraDataPath2AndroidO()).listFiles((d, n) -> n.endsWith("_circle.jpg"));
-        assertEquals(1, circles.length);
+        assertEquals(2, circles.length);
     }
 }

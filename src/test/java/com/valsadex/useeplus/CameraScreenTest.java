@@ -19,6 +19,8 @@ import com.jni.OTGCameraHandle.OtgFirmInfo;
 import com.jni.OtgCameraApi;
 import com.jni.OtgCameraInfo.OtgCameraPic;
 import com.valsadex.useeplus.logicrelated.camera.CameraManager;
+import com.valsadex.useeplus.logicrelated.fileacceptandoperation.FileDataAcceptAndOperation;
+import com.valsadex.useeplus.logicrelated.fileacceptandoperation.IExplorerManagerDelegate;
 import com.valsadex.useeplus.logicrelated.fileacceptandoperation.bean.FileNode;
 import com.valsadex.useeplus.uirelated.funcpage.album.AlbumListActivity;
 import com.valsadex.useeplus.uirelated.otherabout.FunctionSwitch;
@@ -453,5 +455,10 @@ public class CameraScreenTest {
         for (File f : new File(AppPathInfo.getSaveCameraDataPath2AndroidO()).listFiles()) f.delete();
         c.pause().resume();
         waitFor(() -> a.findViewById(R.id.none_last_file).getVisibility() == View.VISIBLE);
+        // an album answer that comes after the screen is gone is dropped
+        IExplorerManagerDelegate cameraView = (IExplorerManagerDelegate) field(a, "mBaseCameraView");
+        c.pause().stop().destroy();
+        cameraView.acceptFileListDataError(FileDataAcceptAndOperation.ERROR_FOLDER_UNREADABLE);
+        pump();
     }
 }

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -274,6 +275,10 @@ public class PdfReportTest {
         tap(list, 1);
         waitFor(() -> "2 selected".equals(title(history)));
         history.findViewById(R.id.file_bottom_delete).performClick();
+        // the rows go on the main thread, with the list's redraw, not while the files go
+        while (newest.exists() || newer.exists()) Thread.sleep(5);
+        Thread.sleep(50);
+        assertEquals(3, list.getAdapter().getCount());
         waitFor(() -> "Deleted".equals(toast()));
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(newest.exists() || newer.exists());
@@ -364,6 +369,14 @@ public class PdfReportTest {
 
     @Test
     public void historySelectionRules() throws Exception {
+        // no readable PDF folder (a file in its place): the progress closes, the placeholder shows
+        File dir = pdfDir();
+        assertTrue(dir.delete() && dir.createNewFile());
+        PDFFileManagerActivity unreadable = Robolectric.buildActivity(PDFFileManagerActivity.class).setup().get();
+        waitFor(() -> unreadable.findViewById(R.id.file_manager_no_data_saved).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dir.delete());
+
         PDFFileManagerActivity empty = Robolectric.buildActivity(PDFFileManagerActivity.class).setup().get();
         waitFor(() -> empty.findViewById(R.id.file_manager_no_data_saved).getVisibility() == View.VISIBLE);
 

@@ -44,6 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PDFFileManagerActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
@@ -69,7 +70,7 @@ public class PDFFileManagerActivity extends BaseActivity implements View.OnClick
     protected TextView mNoDataSavedText;
     private ListView mListView;
 
-    protected List<FileNode> mPdfLists = new ArrayList<>();
+    protected List<FileNode> mPdfLists = new CopyOnWriteArrayList<>();
 
     private PDFFileListAdapter mPdfFileListAdapter;
 
@@ -191,9 +192,10 @@ public class PDFFileManagerActivity extends BaseActivity implements View.OnClick
 
                 case REFLASH_DELETE_FINISH:
                     MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
+                    // The deleted nodes leave the list here on the main thread, and the adapter is
+                    // given the same list instance after entries were removed from it.
+                    mPdfLists.removeAll((List<FileNode>) msg.obj);
                     if (mPdfFileListAdapter != null) {
-                        // The adapter is given the same list instance after entries were removed
-                        // from it.
                         mPdfFileListAdapter.setmFileList(mPdfLists);
                         mPdfFileListAdapter.notifyDataSetChanged();
                     }
@@ -216,8 +218,10 @@ public class PDFFileManagerActivity extends BaseActivity implements View.OnClick
                 mPdfLists.clear();
                 File parent = new File(AppPathInfo.getSavePdfPath());
                 File[] tempLists = parent.listFiles();
-                // listFiles returns null when the path is not a readable directory.
+                // listFiles returns null when the path is not a readable directory, which is shown
+                // like an empty list.
                 if (tempLists == null) {
+                    mHandler.sendEmptyMessage(ACCEPT_PDF_LIST_FINISH);
                     return;
                 }
                 for (File temp : tempLists) {
@@ -470,20 +474,21 @@ public class PDFFileManagerActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 boolean delete;
-                // Iterates the selection snapshot rather than mPdfLists, so removing nodes from
-                // mPdfLists inside the loop does not disturb this loop. A node leaves the list
-                // only when its file was actually deleted.
+                List<FileNode> deleted = new ArrayList<>();
+                // Iterates the selection snapshot rather than mPdfLists. A node leaves the list
+                // (in REFLASH_DELETE_FINISH, on the main thread) only when its file was actually
+                // deleted.
                 for (FileNode fileNode : mSelectFileNodes) {
                     String pdfPath = fileNode.getmFilePath();
                     File pdfFile = new File(pdfPath);
                     delete = pdfFile.delete();
                     LogWD.writeMsg(this, 65536, "delete pdf filePath: " + pdfPath + "  delete: " + delete);
                     if (delete) { // 删除列表中对应的内容
-                        mPdfLists.remove(fileNode);
+                        deleted.add(fileNode);
                     }
                 }
 
-                mHandler.sendEmptyMessage(REFLASH_DELETE_FINISH);
+                mHandler.sendMessage(mHandler.obtainMessage(REFLASH_DELETE_FINISH, deleted));
                 // Recounts the selection after deletion. Nodes whose delete failed are still
                 // selected and still counted.
                 mHandler.sendEmptyMessage(REFLASH_BOTTOM_STATUS);

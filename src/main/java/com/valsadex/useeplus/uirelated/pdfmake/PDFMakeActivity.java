@@ -274,14 +274,14 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
             case R.id.pdf_make_share://share
                 File pdfFile = new File(mSavePath);
                 // mSavePath is set only after a successful make. If that file is gone, the last
-                // PDF saved in the PDF folder is shared instead: the listing is sorted by name, and
-                // each PDF is named by its save time. listFiles gives null when the folder is
-                // missing or unreadable, and that is treated like an empty folder.
+                // PDF saved in the PDF folder is shared instead: the folder's PDFs are sorted by
+                // name, and each PDF is named by its save time. listFiles gives null when the
+                // folder is missing or unreadable, and that is treated like an empty folder.
                 if (pdfFile.exists()) {
                     FileUtil.shareDoc(mSavePath, this);
                 } else { // 如果保存的路径不存在，就分享保存文件夹下最后一个pdf
                     File pdfDir = new File(AppPathInfo.getSavePdfPath());
-                    File[] files = pdfDir.listFiles();
+                    File[] files = pdfDir.listFiles((dir, name) -> name.endsWith(Constant.SAVE_PDF_SUFFIX));
                     if (files != null && files.length > 0) { // 如果有保存的pdf文件
                         Arrays.sort(files);
                         String path = files[files.length - 1].getPath();
@@ -684,8 +684,8 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
                             case R.id.button_right:
                                 mRemarkGuideView.hide();
                                 // Next and Back both copy the remark into mRemarkInput, which
-                                // setGuideRemark loads on the next visit. The remark is held only
-                                // in memory, not in preferences.
+                                // setGuideRemark loads on the next visit. The user-name step
+                                // stores it in preferences too.
                                 mRemarkInput = remarkContent.getText().toString();
                                 mPdfRemarkContent.setText(mRemarkInput);
                                 setPilotsGuideView();
@@ -750,7 +750,7 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
                         // These writes run before the switch, so both Make and Back keep the typed
                         // user name in preferences and on the page. The next visit to this step
                         // reloads it from PDF_PILOTS_STR.
-                        spUtils.putString(Constant.PDF_REMARK,mRemark);
+                        spUtils.putString(Constant.PDF_REMARK,mRemarkInput);
                         mPilotsStr = pilotsContent.getText().toString();
                         spUtils.putString(Constant.PDF_PILOTS_STR,mPilotsStr);
                         mPdfEdit.setText(mPilotsStr);

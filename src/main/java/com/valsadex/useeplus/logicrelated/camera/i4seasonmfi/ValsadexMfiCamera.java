@@ -653,8 +653,9 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 	 * Below 1280 px wide the raw aspect ratio, rounded to one decimal, picks a fixed output size.
 	 * For example, 1920/1080 = 1.777 rounds to 1.8, giving 1920x1080 (1080x1080 when circular),
 	 * and 640/480 = 1.333 rounds to 1.3, giving 1280x960. Any other ratio takes the size of the
-	 * last shown bitmap, so at least one frame must have been shown first. Only a rotation of 90
-	 * or 270 swaps width and height.
+	 * last shown bitmap, so at least one frame must have been shown first. Wider frames keep their
+	 * raw size, or a square of the shorter side when circular. Only a rotation of 90 or 270 swaps
+	 * width and height.
 	 */
 	private void getReslution() {
 		if(Constant.BITMAP_WIDTH>1280){
@@ -665,6 +666,8 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 				changeWidth=(Constant.BITMAP_HEIGHT);
 				changeHeight=(Constant.BITMAP_WIDTH);
 			}
+			if(isCircel())
+				changeWidth=changeHeight=Math.min(Constant.BITMAP_WIDTH, Constant.BITMAP_HEIGHT);
 			return;
 		}else{//只处理拍摄分辨最小的比例
 			LogWD.writeMsg(this, 1,"Constant.BITMAP_WIDTH: "+Constant.BITMAP_WIDTH +"   Constant.BITMAP_HEIGHT: "+Constant.BITMAP_HEIGHT);

@@ -327,14 +327,14 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onOfflineListener() {
+        mHandler.removeMessages(RECEVIE_DEVICE_ONLINE);
         mHandler.sendEmptyMessage(RECEVIE_DEVICE_OFFLINE);
     }
 
     @Override
     public void onOnlineListener() {
         // Online is posted 400 ms late while offline is posted at once. If offline arrives within
-        // those 400 ms, it is handled first, and the later online message then leaves the page
-        // showing online.
+        // those 400 ms, it takes the queued online message back, so the page stays offline.
         mHandler.sendEmptyMessageDelayed(RECEVIE_DEVICE_ONLINE, 400);
     }
 
@@ -426,7 +426,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFinish(int what) {
-
+                requestQueue.stop();
             }
         });
 
@@ -438,7 +438,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
      * equals "success".
      */
     private void startUpload() {
-        RequestQueue requestQueue = NoHttp.newRequestQueue();
+        final RequestQueue requestQueue = NoHttp.newRequestQueue();
         String url = "https://info.devicereport.example/api/report/mifi/report";
         Request<JSONObject> jsonObjectRequest = NoHttp.createJsonObjectRequest(url, RequestMethod.POST);
         try {
@@ -487,7 +487,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFinish(int what) {
-
+                requestQueue.stop();
             }
         });
     }

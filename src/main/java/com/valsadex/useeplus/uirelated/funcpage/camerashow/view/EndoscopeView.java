@@ -100,8 +100,10 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
                 // obj is a Boolean. True means the album has files but the list for this mode is
                 // empty (landscape keeps only photos), so the thumbnail already posted by
                 // SHOW_LAST_FILE stays. False means nothing was found or the query failed, so the
-                // thumbnail is cleared and the placeholder shown.
+                // thumbnail is cleared and the placeholder shown. An answer that comes after the
+                // screen is gone is dropped: Glide.with throws for a destroyed Activity.
                 case GET_ALBUM_DATA_NONE:
+                    if (((Activity) mContext).isFinishing() || ((Activity) mContext).isDestroyed()) break;
                     boolean isFinish = (boolean) msg.obj;
                     if (!isFinish) {
                         Glide.with(mContext).clear(mLastFile);
