@@ -41,7 +41,7 @@ public class CameraEventObserver {
     }
 
     public List<Object> getOnAcceptBitmapListenerList() {
-        return mListeners.get(2);
+        return mListeners.get(CameraConstant.EVENT_BITMAP);
     }
 
     /**
@@ -57,11 +57,15 @@ public class CameraEventObserver {
         mHandler.sendMessage(mHandler.obtainMessage(101, programmeType, 0, status));
         if (status == CameraConstant.DEVICE_ONLINE) {
             mHandler.post(() -> {
-                for (Object o : mListeners.get(12)) ((OfflineListener) o).onOnlineListener();
+                for (Object o : mListeners.get(CameraConstant.EVENT_ONLINE_OFFLINE_CHANGE)) {
+                    ((OfflineListener) o).onOnlineListener();
+                }
             });
         } else if (status == CameraConstant.DEVICE_CONNECT) {
             mHandler.post(() -> {
-                for (Object o : mListeners.get(12)) ((OfflineListener) o).onConnectingListener();
+                for (Object o : mListeners.get(CameraConstant.EVENT_ONLINE_OFFLINE_CHANGE)) {
+                    ((OfflineListener) o).onConnectingListener();
+                }
             });
         }
     }
@@ -72,32 +76,40 @@ public class CameraEventObserver {
 
     public void sendAllEventResponse2OfflineObserver() {
         post(() -> {
-            for (Object o : mListeners.get(12)) ((OfflineListener) o).onOfflineListener();
+            for (Object o : mListeners.get(CameraConstant.EVENT_ONLINE_OFFLINE_CHANGE)) {
+                ((OfflineListener) o).onOfflineListener();
+            }
         });
     }
 
     public void sendAllEventResponse2UpdeviceObserver() {
         post(() -> {
-            for (Object o : mListeners.get(12)) ((OfflineListener) o).onUpdataDeviceListener();
+            for (Object o : mListeners.get(CameraConstant.EVENT_ONLINE_OFFLINE_CHANGE)) {
+                ((OfflineListener) o).onUpdataDeviceListener();
+            }
         });
     }
 
     public void sendLicenseCheckSuccessfulObserver() {
         post(() -> {
-            for (Object o : mListeners.get(12)) ((OfflineListener) o).onOnlineListener();
+            for (Object o : mListeners.get(CameraConstant.EVENT_ONLINE_OFFLINE_CHANGE)) {
+                ((OfflineListener) o).onOnlineListener();
+            }
         });
     }
 
     public void sendLicenseCheckErrorAndOnlineObserver() {
         post(() -> {
-            for (Object o : mListeners.get(12)) {
+            for (Object o : mListeners.get(CameraConstant.EVENT_ONLINE_OFFLINE_CHANGE)) {
                 ((OfflineListener) o).onConnectErrorListener(CameraConstant.LICENSE_CHECK_ERROR);
             }
         });
     }
 
     public void sendAllEventResponse2ShowBitmapObserver(Bitmap bitmap, int programmeType) {
-        for (Object o : mListeners.get(2)) ((OnAcceptBitmapListener) o).onAcceptBitmap(bitmap);
+        for (Object o : mListeners.get(CameraConstant.EVENT_BITMAP)) {
+            ((OnAcceptBitmapListener) o).onAcceptBitmap(bitmap);
+        }
     }
 
     /**
@@ -107,22 +119,34 @@ public class CameraEventObserver {
         post(() -> {
             switch (keyType) {
                 case CameraConstant.KEY_TYPE_TAKEPHOTO:
-                    for (Object o : mListeners.get(5)) ((OnKeyPhotoOrRecoderListener) o).onKeyTakePhoto();
+                    for (Object o : mListeners.get(CameraConstant.EVENT_KEY_PHOTO_RECORDER)) {
+                        ((OnKeyPhotoOrRecoderListener) o).onKeyTakePhoto();
+                    }
                     break;
                 case CameraConstant.KEY_TYPE_RECODE_BEGIN:
-                    for (Object o : mListeners.get(5)) ((OnKeyPhotoOrRecoderListener) o).onKeyRecoderBegin();
+                    for (Object o : mListeners.get(CameraConstant.EVENT_KEY_PHOTO_RECORDER)) {
+                        ((OnKeyPhotoOrRecoderListener) o).onKeyRecoderBegin();
+                    }
                     break;
                 case CameraConstant.KEY_TYPE_RECODER_END:
-                    for (Object o : mListeners.get(5)) ((OnKeyPhotoOrRecoderListener) o).onKeyRecoderEnd();
+                    for (Object o : mListeners.get(CameraConstant.EVENT_KEY_PHOTO_RECORDER)) {
+                        ((OnKeyPhotoOrRecoderListener) o).onKeyRecoderEnd();
+                    }
                     break;
                 case CameraConstant.KEY_TYPE_ZOOM_MAGNIFY:
-                    for (Object o : mListeners.get(6)) ((OnKeyZoomListener) o).onKeyZoom(true);
+                    for (Object o : mListeners.get(CameraConstant.EVENT_KEY_ZOOM)) {
+                        ((OnKeyZoomListener) o).onKeyZoom(true);
+                    }
                     break;
                 case CameraConstant.KEY_TYPE_ZOOM_SMALL:
-                    for (Object o : mListeners.get(6)) ((OnKeyZoomListener) o).onKeyZoom(false);
+                    for (Object o : mListeners.get(CameraConstant.EVENT_KEY_ZOOM)) {
+                        ((OnKeyZoomListener) o).onKeyZoom(false);
+                    }
                     break;
                 case CameraConstant.KEY_TYPE_ZOOM_SINGAL:
-                    for (Object o : mListeners.get(6)) ((OnKeyZoomListener) o).onKeyZoomSignal();
+                    for (Object o : mListeners.get(CameraConstant.EVENT_KEY_ZOOM)) {
+                        ((OnKeyZoomListener) o).onKeyZoomSignal();
+                    }
                     break;
             }
         });
@@ -130,13 +154,15 @@ public class CameraEventObserver {
 
     public void sendAllEventResponse2ThresoldObserver(int threshold, int programmeType) {
         post(() -> {
-            for (Object o : mListeners.get(8)) ((OnThresholdListener) o).onAcceptThreshold(threshold);
+            for (Object o : mListeners.get(CameraConstant.EVENT_THRESHOLD)) {
+                ((OnThresholdListener) o).onAcceptThreshold(threshold);
+            }
         });
     }
 
     public void sendAllTakePhotoRecoder2FWObserver(boolean isSuccessful, String savePath, int takeType) {
         post(() -> {
-            for (Object o : mListeners.get(3)) {
+            for (Object o : mListeners.get(CameraConstant.EVENT_TAKE_PHOTO_RECORDERO)) {
                 ((OnTakePhotoOrRecoderListener) o).onTakePhotoOrRecoderListener(isSuccessful, savePath, takeType);
             }
         });
@@ -144,7 +170,9 @@ public class CameraEventObserver {
 
     public void sendAllEventResponse2LongTimeObserver(boolean isShowPrompt) {
         post(() -> {
-            for (Object o : mListeners.get(11)) ((LongTimePromptListener) o).onLongTimePrompt(isShowPrompt);
+            for (Object o : mListeners.get(CameraConstant.EVENT_LONG_TIMEPROMPT)) {
+                ((LongTimePromptListener) o).onLongTimePrompt(isShowPrompt);
+            }
         });
     }
 

@@ -16,14 +16,15 @@ import com.jni.OtgCameraInfo.OtgCameraPic;
 
 /**
  * Singleton facade over the camera scheme. Every device call is forwarded only while
- * mProgrammeType is 6. In any other state each method returns a fixed default (false, 0, -99, ""
+ * mProgrammeType is VALSADEX_PROGRAMME_MFI. In any other state each method returns a fixed default (false, 0, -99, ""
  * or DEFALT_STATUS) or does nothing.
  */
 public class CameraManager implements OtgCallBack.DeviceStatusInterface {
     private ICameraProgramme mValsadexMfi; //usee
     /**
      * Static, so it is shared across instances. 0 means no scheme is active, set on offline or on
-     * a drop of the current scheme. 6 is the only value the dispatch methods act on.
+     * a drop of the current scheme. VALSADEX_PROGRAMME_MFI is the only value the dispatch methods act
+     * on.
      */
     public static int mProgrammeType;
     private CameraEventObserver mCameraEventObserver;
@@ -74,8 +75,8 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
     }
 
     public void destoryCamera(){
-        // With no active scheme 6 nothing is disconnected.
-        if (mProgrammeType == 6){
+        // With no active VALSADEX_PROGRAMME_MFI scheme nothing is disconnected.
+        if (mProgrammeType == CameraConstant.VALSADEX_PROGRAMME_MFI){
             mValsadexMfi.disconnectDev();
         }
     }
@@ -104,7 +105,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
     public int getDeviceOnlineStatus() {
         LogWD.writeMsg(this, 8, "getDeviceOnlineStatus mProgrammeType： " + mProgrammeType);
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 return ((ValsadexMfiCamera)mValsadexMfi).ismOnlineStatus();
         }
 
@@ -112,7 +113,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
     }
 
     //Handler接受各类消息
-    private android.os.Handler mHandler = new android.os.Handler(Looper.getMainLooper()){
+    private Handler mHandler = new Handler(Looper.getMainLooper()){
 
         @Override
         public void handleMessage(Message msg) {
@@ -230,7 +231,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
         String name = "";
 
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 name = ((ValsadexMfiCamera)mValsadexMfi).getDeviceModelName();
                 break;
         }
@@ -242,7 +243,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
     //是否支持G-sensor
     public boolean isSupportGSensor() {
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 return ((ValsadexMfiCamera)mValsadexMfi).isSupportGSensor();
         }
 
@@ -252,7 +253,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
     //是否支持切换镜头
     public boolean isSupportChangeLens() {
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 return ((ValsadexMfiCamera)mValsadexMfi).isSupportChangeLens();
         }
 
@@ -266,18 +267,18 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
      */
     public int changeLens() {
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 return ((ValsadexMfiCamera)mValsadexMfi).changeLens();
         }
-        // -99 is also returned when no scheme 6 is active, not only when the camera refuses the
-        // switch.
+        // -99 is also returned when no VALSADEX_PROGRAMME_MFI scheme is active, not only when the
+        // camera refuses the switch.
         return -99;
     }
 
     //设置水平测量
     public void setGyroscopeSwitch(boolean aSwitch) {
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 ((ValsadexMfiCamera)mValsadexMfi).setGyroscopeSwitch(aSwitch);
                 break;
         }
@@ -286,7 +287,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
     //水平测量是否开启
     public boolean getGyroscopeSwitch() {
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 return ((ValsadexMfiCamera)mValsadexMfi).isShowCircel();
         }
         return false;
@@ -295,7 +296,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
     //切换黑白模式
     public void changeBlackWhiteModel(boolean isWrite) {
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 ((ValsadexMfiCamera)mValsadexMfi).setBlackWhiteModel(isWrite);
                 break;
         }
@@ -306,7 +307,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
      */
     public boolean isBlackWhiteModel() {
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 return ((ValsadexMfiCamera)mValsadexMfi).isBlackWhiteModel();
         }
         return false;
@@ -315,7 +316,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
     //旋转
     public void setRotating() {
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 ((ValsadexMfiCamera)mValsadexMfi).setRotating();
                 break;
         }
@@ -324,7 +325,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
     //清除旋转角度
     public void clearRotating() {
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 ((ValsadexMfiCamera)mValsadexMfi).clearRotating();
                 break;
         }
@@ -332,7 +333,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
     //获取旋转角度
     public int getRotating() {
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 return ((ValsadexMfiCamera)mValsadexMfi).getRotating();
         }
         return 0;
@@ -343,7 +344,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
      */
     public void mirrorSwitch(boolean isOpence) {
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 ((ValsadexMfiCamera)mValsadexMfi).mirrorSwitch(isOpence);
                 break;
         }
@@ -354,7 +355,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
      */
     public boolean acceptMirrorSwitch() {
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 return ((ValsadexMfiCamera)mValsadexMfi).isMirrorSwitch();
         }
 
@@ -381,7 +382,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
      * 接受来自相机固件信息
      */
     public void acceptFwInfo(CameraEventObserver.OnAcceptFwInfoListener aOnAcceptFwInfoListener) {
-        addEventObserverListenser(1, aOnAcceptFwInfoListener);
+        addEventObserverListenser(CameraConstant.EVENT_FW_INFO, aOnAcceptFwInfoListener);
 
     }
 
@@ -391,10 +392,10 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
     public void takePhoto(Bitmap aBitmap, CameraEventObserver.OnTakePhotoOrRecoderListener aOnTakePhotoOrRecoderListener) {
         // The listener is registered before the capture command, so a result that comes back
         // quickly still finds it.
-        addEventObserverListenser(3, aOnTakePhotoOrRecoderListener);
+        addEventObserverListenser(CameraConstant.EVENT_TAKE_PHOTO_RECORDERO, aOnTakePhotoOrRecoderListener);
 
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 mValsadexMfi.takePhoto(aBitmap);
                 break;
         }
@@ -406,7 +407,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
      */
     public void startVideoRecoder() {
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 mValsadexMfi.startVideoRecoder();
                 break;
         }
@@ -416,11 +417,11 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
      * 停止录像
      */
     public void stopVideoRecoder(CameraEventObserver.OnTakePhotoOrRecoderListener aOnTakePhotoOrRecoderListener) {
-        // Registers under key 3 before stopping, so the recording result reaches the listener.
-        addEventObserverListenser(3, aOnTakePhotoOrRecoderListener);
+        // Registers under EVENT_TAKE_PHOTO_RECORDERO before stopping, so the recording result reaches the listener.
+        addEventObserverListenser(CameraConstant.EVENT_TAKE_PHOTO_RECORDERO, aOnTakePhotoOrRecoderListener);
 
         switch (mProgrammeType) {
-            case 6:
+            case CameraConstant.VALSADEX_PROGRAMME_MFI:
                 mValsadexMfi.stopVideoRecoder();
                 break;
         }
@@ -430,7 +431,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
      * 接受处理后的图片
      */
     public void setOnAcceptBitmapListener(CameraEventObserver.OnAcceptBitmapListener aOnAcceptBitmapListener, boolean isBigThumbImg) {
-        addEventObserverListenser(2, aOnAcceptBitmapListener);
+        addEventObserverListenser(CameraConstant.EVENT_BITMAP, aOnAcceptBitmapListener);
 
         if (isBigThumbImg) {
             //调取当前图片
@@ -448,21 +449,21 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
      * 水平测量角度回掉
      */
     public void setOnGyroscopeAngleListener(CameraEventObserver.OnGyroscopeAngleListener aOnGyroscopeAngleListener) {
-        addEventObserverListenser(4, aOnGyroscopeAngleListener);
+        addEventObserverListenser(CameraConstant.EVENT_GYROCOPE, aOnGyroscopeAngleListener);
     }
 
     /**
      * 按键拍照及录像的回掉监听
      */
     public void setOnOnKeyPhotoOrRecoderListener(CameraEventObserver.OnKeyPhotoOrRecoderListener aOnKeyPhotoOrRecoderListener) {
-        addEventObserverListenser(5, aOnKeyPhotoOrRecoderListener);
+        addEventObserverListenser(CameraConstant.EVENT_KEY_PHOTO_RECORDER, aOnKeyPhotoOrRecoderListener);
     }
 
     /**
      * 按键缩放的回掉监听
      */
     public void setOnOnKeyZoomListener(CameraEventObserver.OnKeyZoomListener aOnKeyZoomListener) {
-        addEventObserverListenser(6, aOnKeyZoomListener);
+        addEventObserverListenser(CameraConstant.EVENT_KEY_ZOOM, aOnKeyZoomListener);
 
     }
 
@@ -470,23 +471,23 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
      * usee-plus 接受来自相机的分辨率列表信息
      */
     public void acceptResolutionList(CameraEventObserver.OnResolutionListListener aOnResolutionListListener) {
-        // Resolution list and current resolution share key 7, so one listener receives both kinds
-        // of event.
-        addEventObserverListenser(7, aOnResolutionListListener);
+        // Resolution list and current resolution share EVENT_RESOLUTION, so one listener receives
+        // both kinds of event.
+        addEventObserverListenser(CameraConstant.EVENT_RESOLUTION, aOnResolutionListListener);
     }
 
     /**
      * usee-plus 接受来自相机的当前所使用的分辨率
      */
     public void acceptCurrentResolution(CameraEventObserver.OnResolutionListListener aOnResolutionListListener) {
-        addEventObserverListenser(7, aOnResolutionListListener);
+        addEventObserverListenser(CameraConstant.EVENT_RESOLUTION, aOnResolutionListListener);
     }
 
     /**
      * 阈值的回掉监听
      */
     public void seOnThresholdListener(CameraEventObserver.OnThresholdListener aValue){
-        addEventObserverListenser(8, aValue);
+        addEventObserverListenser(CameraConstant.EVENT_THRESHOLD, aValue);
 
     }
 
@@ -494,7 +495,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
      * 电池电量及是否充电电压的回掉监听
      */
     public void setOnBatteryAndChargingListener(CameraEventObserver.OnBatteryAndChargingListener aValue) {
-        addEventObserverListenser(9, aValue);
+        addEventObserverListenser(CameraConstant.EVENT_BATTERY_CHARGING, aValue);
 
     }
 
@@ -502,32 +503,30 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
      * 长时间无操作提示的回掉监听
      */
     public void setOnLongTimePromptListener(CameraEventObserver.LongTimePromptListener aLongTimeListener){
-        addEventObserverListenser(11, aLongTimeListener);
+        addEventObserverListenser(CameraConstant.EVENT_LONG_TIMEPROMPT, aLongTimeListener);
 
     }
 
     public void setOnOfflineListener(CameraEventObserver.OfflineListener aOfflineListener) {
-        addEventObserverListenser(12, aOfflineListener);
+        addEventObserverListenser(CameraConstant.EVENT_ONLINE_OFFLINE_CHANGE, aOfflineListener);
     }
 
     /**
      * 当前视频相机的信息回掉
      */
     public void setOnWifiCameraInfoListener(CameraEventObserver.OnWifiCameraInfoListener aOnWifiCameraInfoListener) {
-        addEventObserverListenser(13, aOnWifiCameraInfoListener);
+        addEventObserverListenser(CameraConstant.EVENT_DEVICE_INFO_CHANGE, aOnWifiCameraInfoListener);
     }
 
     /**
      * 视频回放文件传输进度及传输文件的大小
      */
     public void setOnCloudFileTransListener(CameraEventObserver.OnCloudFileTransListener onCloudFileTransListener) {
-        addEventObserverListenser(15, onCloudFileTransListener);
+        addEventObserverListenser(CameraConstant.EVENT_DEVICE_CLOUDFILE_TRANS, onCloudFileTransListener);
     }
 
     /**
-     * Keys used in this class: 1 firmware info, 2 bitmaps, 3 photo/recording results, 4 gyroscope
-     * angle, 5 key capture, 6 key zoom, 7 resolution, 8 threshold, 9 battery, 11 long idle, 12
-     * offline, 13 camera info, 15 file transfer.
+     * The keys are CameraConstant's EVENT_ codes.
      */
     private void addEventObserverListenser(int aFalg, Object aObject) {
         mCameraEventObserver.addEventListener(aFalg, aObject);

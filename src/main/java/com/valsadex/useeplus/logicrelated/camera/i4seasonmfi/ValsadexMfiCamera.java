@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.valsadex.useeplus.logicrelated.camera.CameraConstant;
 import com.valsadex.useeplus.logicrelated.camera.CameraEventObserver;
 import com.valsadex.useeplus.logicrelated.camera.CameraManager;
 import com.valsadex.useeplus.logicrelated.camera.ICameraProgramme;
@@ -57,7 +58,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 	
 	private boolean 	mDevViceoFirstClick=true;
 	private boolean 	IS_RECODEER=false;
-	private int 		mOnlineStatus = 0x1f;
+	private int 		mOnlineStatus = CameraConstant.DEVICE_OFFLINE;
 	private CameraEventObserver mCameraEventObserver;
     private OtgCameraPic mOtgCameraPic;
 	private Context 	mContext;
@@ -105,7 +106,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 			else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
 				// The module is torn down before the offline status is reported to observers.
 				OtgCameraApi.getInstance(). destoryUStorageDeviceModule();
-				cameraOnlineOrOffline(31);
+				cameraOnlineOrOffline(CameraConstant.DEVICE_OFFLINE);
 			} 
 		}
 	};
@@ -233,27 +234,26 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 	 * @param zoomUp
 	 */
 	private void physicalKeysHandler(int picButton, int zoom, int zoomDown, int zoomUp) {		
-		// Each flag is checked on its own, so one frame can raise several key events. Codes: 20
-		// photo, 21 record, 25 and 23 zoom in, 24 zoom out.
+		// Each flag is checked on its own, so one frame can raise several key events.
 		if(picButton == 1){
 			LogWD.writeMsg(this, 2,"物理拍摄按键");			
-			acceptKeyPressStatus(20);		//处理拍照								
+			acceptKeyPressStatus(CameraConstant.KEY_TYPE_TAKEPHOTO);		//处理拍照								
 		} 
 		if( picButton == 2){
 			LogWD.writeMsg(this, 2,"物理录制按键 开始");			
-			acceptKeyPressStatus(21);//开始录像
+			acceptKeyPressStatus(CameraConstant.KEY_TYPE_RECODE_BEGIN);//开始录像
 		}
 		if( zoom == 1 ){
 			LogWD.writeMsg(this, 2,"物理 放大 单键");			
-			acceptKeyPressStatus(25);//放大
+			acceptKeyPressStatus(CameraConstant.KEY_TYPE_ZOOM_SINGAL);//放大
 		}
 		if( zoomDown == 1 ){
 			LogWD.writeMsg(this, 2,"物理 缩小 按键");			
-			acceptKeyPressStatus(24);//缩小
+			acceptKeyPressStatus(CameraConstant.KEY_TYPE_ZOOM_SMALL);//缩小
 		}
 		if( zoomUp == 1 ){
 			LogWD.writeMsg(this, 2,"物理 放大 按键");			
-			acceptKeyPressStatus(23);//放大
+			acceptKeyPressStatus(CameraConstant.KEY_TYPE_ZOOM_MAGNIFY);//放大
 		}
 	}
 	
@@ -269,15 +269,15 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 	@Override
 	public void cameraOnlineOrOffline(int onlineStatus) {
 		mOnlineStatus = onlineStatus;
-		// 0x1f is the offline status used on detach: it stops any recording and clears firmware
-		// info and the model name.
-		if(mOnlineStatus == 0x1f){
+		// Going offline (as on detach) stops any recording and clears firmware info and the model
+		// name.
+		if(mOnlineStatus == CameraConstant.DEVICE_OFFLINE){
 			stopVideoRecoder();
 			otgFirmInfo=null;
 			deviceModelName = "";
 		}		
-		// 6 is passed as the source code on every observer call from this class.
-		mCameraEventObserver.cameraOnlineOrOffline(onlineStatus,6);	
+		// VALSADEX_PROGRAMME_MFI is passed as the source code on every observer call from this class.
+		mCameraEventObserver.cameraOnlineOrOffline(onlineStatus,CameraConstant.VALSADEX_PROGRAMME_MFI);	
 	}
 
 	@Override
@@ -289,12 +289,12 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 	public void showBitmap(Bitmap bitmap) {
 		mBitmap = bitmap;
 		videoRecorder(bitmap);
-		mCameraEventObserver.sendAllEventResponse2ShowBitmapObserver(bitmap, 6);
+		mCameraEventObserver.sendAllEventResponse2ShowBitmapObserver(bitmap, CameraConstant.VALSADEX_PROGRAMME_MFI);
 	}
 	@Override
 	public void acceptKeyPressStatus(int i) {
 		LogWD.writeMsg(this, 2,"acceptKeyPressStatus keyType: "+i);
-		mCameraEventObserver.sendAllEventKeyPressStatus2ResolutionObserver(i, 6);
+		mCameraEventObserver.sendAllEventKeyPressStatus2ResolutionObserver(i, CameraConstant.VALSADEX_PROGRAMME_MFI);
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 		LogWD.writeMsg(this, 2,"sendAllEventResponse2ThresoldObserver threshold: "+threshold);
 		// Only every other threshold value is forwarded, starting with the first one.
 		if(mIsThreshold)
-		mCameraEventObserver.sendAllEventResponse2ThresoldObserver(threshold, 6);
+		mCameraEventObserver.sendAllEventResponse2ThresoldObserver(threshold, CameraConstant.VALSADEX_PROGRAMME_MFI);
 		mIsThreshold=!mIsThreshold;
 	}
 
@@ -363,7 +363,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 				if(mBitmap!=null){
 					isOk=isSavePhotoSuccful(mBitmap);
 				}
-				mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(isOk, FILE_SAVE_PATH, 1);
+				mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(isOk, FILE_SAVE_PATH, TAKE_PHOTO);
 			}
 		}.start();
 	}
@@ -464,13 +464,13 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 					//录像失败
 					File file=new File(videoUrl);
 					file.delete();
-					mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(false, "", 2);
+					mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(false, "", TAKE_RECORD);
 					return;
 				}
 				if(mMs==null)
 				mMs=new MediaScannerConnection(mContext, connectionClient);
 				mMs.connect();	
-				mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(true, FILE_SAVE_PATH, 2);
+				mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(true, FILE_SAVE_PATH, TAKE_RECORD);
 			}
 			
 			@Override
@@ -509,14 +509,15 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 	@Override
 	public void setStatus(int dtype, int status) {
 		LogWD.writeMsg(this, 2,"ValsadexMfiCamera  dtype: " + dtype + "   status: "+status);
-		// Status 1 maps to 0x20 and status 2 to 0x21; any other status is ignored. Firmware info
-		// is read only for dtype 12, and the model name changes only when that read returns 0.
+		// Status 1 maps to DEVICE_CONNECT and status 2 to DEVICE_ONLINE; any other status is
+		// ignored. Firmware info is read only for dtype 12, and the model name changes only when
+		// that read returns 0.
 		if (status == 1) {
-			cameraOnlineOrOffline(0x20);
+			cameraOnlineOrOffline(CameraConstant.DEVICE_CONNECT);
 			return;
 		}
 		if (status == 2) {		
-			cameraOnlineOrOffline(0x21);			
+			cameraOnlineOrOffline(CameraConstant.DEVICE_ONLINE);			
 			// 获取固件信息
 			if (dtype == 12) {
 				otgFirmInfo = new OtgFirmInfo();
@@ -536,7 +537,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 	public void setData(int dataType, OtgCameraPic otgCameraPic, Bitmap bitmap) {
 		try {
 			//判断设备是否在线
-			if(mOnlineStatus == 0x21) {				
+			if(mOnlineStatus == CameraConstant.DEVICE_ONLINE) {				
 				//查看是否有数据监听
 				if (mCameraEventObserver.getOnAcceptBitmapListenerList().size()>0) {
 					acceptImageData(otgCameraPic, bitmap);			

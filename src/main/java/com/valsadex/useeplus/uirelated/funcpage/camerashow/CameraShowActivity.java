@@ -23,8 +23,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.valsadex.useeplus.WDApplication;
+import com.valsadex.useeplus.logicrelated.camera.CameraConstant;
 import com.valsadex.useeplus.logicrelated.camera.CameraEventObserver;
 import com.valsadex.useeplus.logicrelated.camera.CameraManager;
+import com.valsadex.useeplus.logicrelated.camera.ICameraProgramme;
 import com.valsadex.useeplus.logicrelated.permissionmanage.PermissionInstans;
 import com.valsadex.useeplus.uirelated.funcpage.camerashow.view.BaseCameraView;
 import com.valsadex.useeplus.uirelated.funcpage.camerashow.view.EndoscopeView;
@@ -48,9 +50,6 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
         CameraEventObserver.OnKeyPhotoOrRecoderListener, CameraEventObserver.OnKeyZoomListener, WDApplication.BackgroundOrForegroundListener{
 	public static final int REFLASH_IMAGE_SHOW = 100;
 	public static final int REFLASH_DEVICE_INFO = 101;
-	/**
-	 * Used both as a message code and as a takeType value in arg1.
-	 */
 	public static final int TAKE_PHOTO_VIDEO_END = 2;
 
 
@@ -138,11 +137,11 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 			timer = null;
 		}
 
-		CameraManager.getInstance().removeEventObserverListenser(3,this);
-		CameraManager.getInstance().removeEventObserverListenser(2,this);
-		CameraManager.getInstance().removeEventObserverListenser(5,this);
-		CameraManager.getInstance().removeEventObserverListenser(6,this);
-		CameraManager.getInstance().removeEventObserverListenser(12,this);
+		CameraManager.getInstance().removeEventObserverListenser(CameraConstant.EVENT_TAKE_PHOTO_RECORDERO,this);
+		CameraManager.getInstance().removeEventObserverListenser(CameraConstant.EVENT_BITMAP,this);
+		CameraManager.getInstance().removeEventObserverListenser(CameraConstant.EVENT_KEY_PHOTO_RECORDER,this);
+		CameraManager.getInstance().removeEventObserverListenser(CameraConstant.EVENT_KEY_ZOOM,this);
+		CameraManager.getInstance().removeEventObserverListenser(CameraConstant.EVENT_ONLINE_OFFLINE_CHANGE,this);
 		WDApplication.getInstance().removeBackgroundOrForegroundListener(this);
 
 		// Resets shared camera state so the next session starts at zoom 1 with no rotation,
@@ -425,7 +424,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 				showGoSettingPermissionDialog(R.string.App_Permission_Title);//跳转设置页面开权限
 			}else{
 				// Static, so the pending action is still known when the result comes back under
-				// code 133.
+				// REQUEST_STORAGE.
 				CURRENT_SHOW_MODEL = model;
 				PermissionInstans.getInstance().requestStoragePermission(this);
 			}
@@ -439,7 +438,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 			// settings.
 			currentGoSettingCode = 131;
 		}
-		// The dialog gets mHandler; message 205 on it opens the settings page.
+		// The dialog gets mHandler; its CONFIRM_MESSAGE opens the settings page.
 		GeneralDialog generalDialog = new GeneralDialog(this,mHandler,descriptionId);
 		generalDialog.show();
 		generalDialog.setButtonText(R.string.App_Go_Setting,R.string.App_Button_Cancel);
@@ -455,7 +454,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if(requestCode == 133){
+		if(requestCode == PermissionInstans.REQUEST_STORAGE){
 			if(PermissionInstans.getInstance().isHavaStoragePermission(this)){
 				WDApplication.getInstance().createTempCacheDir();
 				if(CURRENT_SHOW_MODEL == TAKE_PHOTO_MODEL){
@@ -472,7 +471,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 					spUtils.putBoolean("STORAGE_PERMISSION_TAG", true);
 				}
 			}
-		}else if(requestCode == 134){
+		}else if(requestCode == PermissionInstans.REQUEST_CAMERA){
 			if(PermissionInstans.getInstance().isHavaSystemCameraPermission(this)){
 				if(mBaseCameraView!=null)
 				mBaseCameraView.getSystemCameraPermissionEnd();
@@ -490,10 +489,9 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Code 0 is Activity.RESULT_CANCELED, which is what coming back from settings gives.
-		// Permission is rechecked rather than trusting the result, and the pending capture is not
-		// resumed.
-		if(resultCode == 0 && requestCode == 131){//回到应用后
+		// Coming back from settings gives RESULT_CANCELED. Permission is rechecked rather than
+		// trusting the result, and the pending capture is not resumed.
+		if(resultCode == RESULT_CANCELED && requestCode == 131){//回到应用后
 			if(PermissionInstans.getInstance().isHavaStoragePermission(CameraShowActivity.this)){
 				spUtils.putBoolean("STORAGE_PERMISSION_TAG", false);
 				WDApplication.getInstance().createTempCacheDir();
@@ -501,7 +499,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 				showGoSettingPermissionDialog(R.string.App_Permission_Title);
 			}
 
-		}else if(resultCode == 0 && requestCode == 132){//回到应用后
+		}else if(resultCode == RESULT_CANCELED && requestCode == 132){//回到应用后
 			if(PermissionInstans.getInstance().isHavaSystemCameraPermission(CameraShowActivity.this)){
 				spUtils.putBoolean("SYSTEM_CAMERA_PERMISSION_TAG", false);
 				if(mBaseCameraView!=null)
@@ -606,21 +604,20 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 					String filePath = (String) message.obj;
 					// arg2 is 0 on success and 1 on failure, as set in
 					// onTakePhotoOrRecoderListener.
-					boolean takeResult = message.arg2==0?true:false;
+					boolean takeResult = message.arg2==0;
 					int takeType = message.arg1;
 
 					mTakePhotoOrRecorder.setEnabled(true);
 
-					// arg1 carries takeType; 2 is the same value the auto-restart check tests, and
-					// only it tears down the recording UI here.
-					if(takeType==TAKE_PHOTO_VIDEO_END){
+					// arg1 carries takeType; only a recording tears down the recording UI here.
+					if(takeType==ICameraProgramme.TAKE_RECORD){
 						if (!isFinishing() && !isDestroyed()) {
 							if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 								UtilTools.showResultToastForPortrait(CameraShowActivity.this,takeResult);
 							}else{
 								UtilTools.showResultToastForLand(CameraShowActivity.this,takeResult);
 							}
-							if(takeType==TAKE_PHOTO_VIDEO_END){
+							if(takeType==ICameraProgramme.TAKE_RECORD){
 								stopRecoderUI();
 							}
 							if(timer!=null){
@@ -630,7 +627,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 					}
 					if(takeResult){
 						if(mBaseCameraView!=null && !isFinishing() && !isDestroyed())
-						mBaseCameraView.saveFileFinish(filePath, takeType == 1 ? true : false);
+						mBaseCameraView.saveFileFinish(filePath, takeType == ICameraProgramme.TAKE_PHOTO);
 					}
 					break;
 				case TAKE_VIDEO_REFLASH_TIME:
@@ -658,7 +655,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 					}
 
 					break;
-				case 205:
+				case GeneralDialog.CONFIRM_MESSAGE:
 					goSettingPermission();
 					break;
 				case RECODER_AUTO_END:
@@ -738,11 +735,11 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 				// The last saved path is stored for any later reader of SAVE_FILE_LAST_PATH.
 				spUtils.putString(Constant.SAVE_FILE_LAST_PATH, savePath);
 			}
-			// Auto-stop chain: after the 600-second stop, a successful save of type 2 restarts
+			// Auto-stop chain: after the 600-second stop, a successful recording save restarts
 			// recording through RECODER_AUTO_END and skips TAKE_PHOTO_VIDEO_END, so the recording
 			// UI stays up. A failed save falls through to the else branch, which ends the
 			// recording UI.
-			if(isSuccessful && takeType==2 && isAutoStop){
+			if(isSuccessful && takeType==ICameraProgramme.TAKE_RECORD && isAutoStop){
 				isAutoStop=false;
 				mHandler.sendEmptyMessage(RECODER_AUTO_END);
 			}else{

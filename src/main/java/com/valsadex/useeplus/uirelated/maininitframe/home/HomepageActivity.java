@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valsadex.useeplus.logicrelated.camera.CameraConstant;
 import com.valsadex.useeplus.logicrelated.camera.CameraEventObserver;
 import com.valsadex.useeplus.logicrelated.camera.CameraManager;
 import com.valsadex.useeplus.logicrelated.camera.i4seasonmfi.ValsadexMfiCamera;
@@ -173,9 +174,9 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
         mCameraTv.setText(Strings.getString(R.string.App_Label_Camera, this));
         CameraManager.getInstance().setOnOfflineListener(this);
         checkDevice();
-        // Only status 33 counts as online; any other value shows the offline page. When online,
-        // showStatusPage also opens the camera screen immediately.
-        boolean bOnline = CameraManager.getInstance().getDeviceOnlineStatus() == 33;
+        // Only DEVICE_ONLINE counts as online; any other value shows the offline page. When
+        // online, showStatusPage also opens the camera screen immediately.
+        boolean bOnline = CameraManager.getInstance().getDeviceOnlineStatus() == CameraConstant.DEVICE_ONLINE;
         showStatusPage(bOnline, false);
     }
     /**
@@ -186,7 +187,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
     {
         mAlbumTv.setText(Strings.getString(R.string.App_Lable_Album, this));
         mCameraTv.setText(Strings.getString(R.string.App_Label_Camera, this));
-        boolean bOnline = CameraManager.getInstance().getDeviceOnlineStatus() == 33;
+        boolean bOnline = CameraManager.getInstance().getDeviceOnlineStatus() == CameraConstant.DEVICE_ONLINE;
         if (bOnline)
         {
             mStatusTv.setText(Strings.getString(R.string.App_Label_Connected, this));
@@ -208,8 +209,8 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.home_camera_ll:
-                // Tapping the camera tile does nothing while the status is not 33.
-                if (CameraManager.getInstance().getDeviceOnlineStatus() == 33) {
+                // Tapping the camera tile does nothing while the status is not DEVICE_ONLINE.
+                if (CameraManager.getInstance().getDeviceOnlineStatus() == CameraConstant.DEVICE_ONLINE) {
                     gotoCameraShow(false);
                 }
                 break;
@@ -290,8 +291,8 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
      */
 
     private void gotoCameraShow(boolean isNotify) {
-        if (CameraManager.mProgrammeType == 7) {
-            if(!PermissionInstans.getInstance().isHavaSystemCameraPermission(this)&& Build.VERSION.SDK_INT>=28)
+        if (CameraManager.mProgrammeType == CameraConstant.USB_OTG_PROGRAMME) {
+            if(!PermissionInstans.getInstance().isHavaSystemCameraPermission(this)&& Build.VERSION.SDK_INT>=Build.VERSION_CODES.P)
             {
                 MainFrameHandleInstance.getInstance().showGuidePermissionForCameraActivity(this, false, true);
             }
@@ -350,7 +351,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
     public void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("LANGUAGE_CHANGE_NOTIFY");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(mWifiChangeReceiver,  filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mWifiChangeReceiver, filter);
@@ -532,7 +533,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
         switch (requestCode)
         {
             // camera permission request
-            case 134:
+            case PermissionInstans.REQUEST_CAMERA:
             {
                 if(PermissionInstans.getInstance().isHavaSystemCameraPermission(this))
                 {
