@@ -240,7 +240,6 @@ public class PDFFileManagerActivity extends BaseActivity implements View.OnClick
                         // The formatted size is for display. The raw byte count is kept as a
                         // string alongside it.
                         fileNode.setmFileSizeLong(temp.length() + "");
-                        fileNode.setmFileIsSelected(false);
                         mPdfLists.add(fileNode);
                     }
                 }
@@ -353,7 +352,7 @@ public class PDFFileManagerActivity extends BaseActivity implements View.OnClick
         // itself.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(this, "com.valsadex.xscope.fileprovider", file);
+            uri = FileProvider.getUriForFile(this, FileUtil.FILE_PROVIDER, file);
         } else {
             uri = Uri.fromFile(file);
         }
@@ -390,7 +389,7 @@ public class PDFFileManagerActivity extends BaseActivity implements View.OnClick
         mTopEdit.setVisibility(View.GONE);
         // Resets the toggle so the next select-all tap selects everything again.
         isSelectAll = false;
-        if (mPdfFileListAdapter != null && mPdfFileListAdapter != null) {
+        if (mPdfFileListAdapter != null) {
             mPdfFileListAdapter.setmIsEditMode(false);
         }
         // Selection flags are cleared off the main thread, then the adapter is redrawn through the
@@ -413,7 +412,7 @@ public class PDFFileManagerActivity extends BaseActivity implements View.OnClick
         mBottomLayout.setVisibility(View.VISIBLE);
         mTopEdit.setVisibility(View.VISIBLE);
         isSelectAll = false;
-        if (mPdfFileListAdapter != null && mPdfFileListAdapter != null) {
+        if (mPdfFileListAdapter != null) {
             mPdfFileListAdapter.setmIsEditMode(true);
         }
         mHandler.sendEmptyMessage(REFLASH_ADAPTER);
@@ -513,7 +512,7 @@ public class PDFFileManagerActivity extends BaseActivity implements View.OnClick
     public void registerBoadcastReceiverHandle() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("LANGUAGE_CHANGE_NOTIFY");
-        mRegisterBoadcastReceiver = new PDFFileManagerActivity.PDFRegisterReceiver();
+        mRegisterBoadcastReceiver = new PDFRegisterReceiver();
         // The receiver is local, so it only sees LANGUAGE_CHANGE_NOTIFY broadcasts sent within
         // this app's process.
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegisterBoadcastReceiver, filter);

@@ -105,9 +105,9 @@ public class PDFHeaderFooterSettingActivity extends BaseActivity implements View
      * find views
      */
     private void initView() {
-        mTopBar = (LinearLayout) findViewById(R.id.pdf_top_bar);
-        mTopBack = (ImageView) findViewById(R.id.app_topbar_left_image);
-        mTopTitle = (TextView) findViewById(R.id.app_topbar_center_text);
+        mTopBar = findViewById(R.id.pdf_top_bar);
+        mTopBack = findViewById(R.id.app_topbar_left_image);
+        mTopTitle = findViewById(R.id.app_topbar_center_text);
         mTopBack.setVisibility(View.VISIBLE);
         mTopBack.setImageResource(R.drawable.ic_app_back_black);
         mTopTitle.setText(Strings.getString(R.string.Settings_PDF_SettingHeader_Footer, this));
@@ -117,28 +117,28 @@ public class PDFHeaderFooterSettingActivity extends BaseActivity implements View
         findViewById(R.id.app_bottom_line).setVisibility(View.INVISIBLE);//去掉底部线
 
 
-        mPdfHeader = (RelativeLayout) findViewById(R.id.pdf_header);
+        mPdfHeader = findViewById(R.id.pdf_header);
         // Header and footer share the same inner layout, so their ids are looked up inside each
         // container; an activity-wide lookup would return the first copy for both.
         mPdfHeaderIcon = mPdfHeader.findViewById(R.id.pdf_header_or_footer);
         mPdfHeaderHint = mPdfHeader.findViewById(R.id.pdf_header_or_footer_size);
 
-        mPdfFotter = (RelativeLayout) findViewById(R.id.pdf_footer);
+        mPdfFotter = findViewById(R.id.pdf_footer);
         mPdfFooterIcon = mPdfFotter.findViewById(R.id.pdf_header_or_footer);
         mPdfFooterHint = mPdfFotter.findViewById(R.id.pdf_header_or_footer_size);
 
-        mPdfLogo = (ImageView) findViewById(R.id.pdf_logo);
+        mPdfLogo = findViewById(R.id.pdf_logo);
 
-        mPdfTitleContent = (TextView) findViewById(R.id.pdf_title_content);
-        mPdfMotorcyleType = (TextView) findViewById(R.id.pdf_title_motorcyle_type);
-        mPdfPlateNumber = (TextView) findViewById(R.id.pdf_title_plate_number);
-        mPdfMileage = (TextView) findViewById(R.id.pdf_title_mileage);
-        mPdfMileageUnit = (TextView) findViewById(R.id.pdf_title_mileage_unit);
-        mPdfRemark = (TextView) findViewById(R.id.pdf_remark);
-        mOldTv = (TextView) findViewById(R.id.pdf_pic_old);
-        mNewTv = (TextView) findViewById(R.id.pdf_pic_new);
-        mPdfJs = (TextView) findViewById(R.id.pdf_jishi);
-        selectTv = (TextView) findViewById(R.id.pdf_remark_select);
+        mPdfTitleContent = findViewById(R.id.pdf_title_content);
+        mPdfMotorcyleType = findViewById(R.id.pdf_title_motorcyle_type);
+        mPdfPlateNumber = findViewById(R.id.pdf_title_plate_number);
+        mPdfMileage = findViewById(R.id.pdf_title_mileage);
+        mPdfMileageUnit = findViewById(R.id.pdf_title_mileage_unit);
+        mPdfRemark = findViewById(R.id.pdf_remark);
+        mOldTv = findViewById(R.id.pdf_pic_old);
+        mNewTv = findViewById(R.id.pdf_pic_new);
+        mPdfJs = findViewById(R.id.pdf_jishi);
+        selectTv = findViewById(R.id.pdf_remark_select);
 
 
     }

@@ -483,7 +483,7 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         mPicGuideView = GuideView.Builder.newInstance(this)
                 .setTargetView(mPdfTitle)//设置目标
                 .setCustomGuideView(view)
-                .setClickView(hintText1,hintText1,hintText2,hintText3,hintText4,hintText5,hintText6,hintText7,hintText8,rightBtn,preBtn
+                .setClickView(hintText1,hintText2,hintText3,hintText4,hintText5,hintText6,hintText7,hintText8,rightBtn,preBtn
                                 ,pdfPic1Rl,pdfPic2Rl,pdfPic3Rl,pdfPic4Rl,pdfPic5Rl,pdfPic6Rl,pdfPic7Rl,pdfPic8Rl)
                 .setDirction(GuideView.Direction.SELF_BOTTOM)
                 .setShape(GuideView.MyShape.RECTANGULAR)   // 设置引导布局显示的形状

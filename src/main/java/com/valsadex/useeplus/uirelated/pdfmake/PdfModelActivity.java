@@ -44,13 +44,13 @@ public class PdfModelActivity extends BaseActivity implements View.OnClickListen
      * find views
      */
     private void initView() {
-        mHeaderFooterSetting = (TextView) findViewById(R.id.app_pdf_header_footer);
-        mPdfManufacture = (TextView) findViewById(R.id.app_pdf_manufacture);
-        mPdfManufactureEnable = (TextView) findViewById(R.id.app_pdf_manufacture_enable);
-        mPdfHistory = (TextView) findViewById(R.id.app_pdf_show_history);
-        mTopBar = (LinearLayout) findViewById(R.id.file_manager_top_bar);
-        mBack = (ImageView) findViewById(R.id.app_topbar_left_image);
-        mTopTitle = (TextView) findViewById(R.id.app_topbar_center_text);
+        mHeaderFooterSetting = findViewById(R.id.app_pdf_header_footer);
+        mPdfManufacture = findViewById(R.id.app_pdf_manufacture);
+        mPdfManufactureEnable = findViewById(R.id.app_pdf_manufacture_enable);
+        mPdfHistory = findViewById(R.id.app_pdf_show_history);
+        mTopBar = findViewById(R.id.file_manager_top_bar);
+        mBack = findViewById(R.id.app_topbar_left_image);
+        mTopTitle = findViewById(R.id.app_topbar_center_text);
     }
 
     /**

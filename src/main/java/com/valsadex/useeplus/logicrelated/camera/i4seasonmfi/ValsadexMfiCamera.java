@@ -138,7 +138,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 		UsbDevice device=acceptOTGDeviceInfo(mUsbManager);
 		if(device!=null)
 			initDeviceSDK(context, device);
-		return device==null?false:true;
+		return device!=null;
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 		return null;
 	}
 	private void initDeviceSDK(Context context, UsbDevice UsbOTG) {
-		if(mUsbManager.hasPermission(UsbOTG)==true){
+		if(mUsbManager.hasPermission(UsbOTG)){
 			LogWD.writeMsg(this, 1,"initDeviceSDK：OTGDeviceHandle发现OTG设备授权成功！");				
 			openOtgCamera(context, UsbOTG);
 		}else{
@@ -406,7 +406,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 		LogWD.writeMsg(this, 0x10,"take photo savePath: " +savePath);
 		LogWD.writeMsg(this, 0x10,"take photo creat savePath: " +UtilTools.createFileInfSdcard(savePath));
 		boolean isSaveBitmapResult = FileUtil.bytesToImageBitmap(mBitmap, savePath);
-		if (isSaveBitmapResult == true) {
+		if (isSaveBitmapResult) {
 			FILE_SAVE_PATH=savePath;
 			OperateLocalMedia.getInstance().updateMediaSqlite(mContext, savePath);
 		}
@@ -415,7 +415,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 	
 	private boolean takePhoto2HightVersion(String formattedTime, Bitmap mBitmap) {
 		boolean isSaveBitmapResult = FileUtil.saveBitmap(mContext,mBitmap, "Photo_"+formattedTime);
-		if (isSaveBitmapResult == true) {
+		if (isSaveBitmapResult) {
 			String localUrl=FILE_SAVE_PATH = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator + "Photo_"+formattedTime +Constant.SAVE_PHOTO_SUFFIX;
 			OperateLocalMedia.getInstance().updateMediaSqlite(mContext, localUrl);
 		}		
@@ -564,7 +564,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 	 * square output sizes.
 	 */
 	public boolean isCircel() {	
-		return (isShowCircel || "NTE100S".equals(CameraManager.getInstance().getMfiDeviceName()))? true:false;
+		return isShowCircel || "NTE100S".equals(CameraManager.getInstance().getMfiDeviceName());
 	}
 	public void setmOnlineStatus(int status) {
 		mOnlineStatus=status;
@@ -635,7 +635,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 	 * and the intent carries the device.
 	 */
 	private void requestPremissionHandler(Context context, Intent intent) {
-		UsbDevice mUsbOTG = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+		UsbDevice mUsbOTG = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 		if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
 			if (mUsbManager != null && mUsbOTG != null && mUsbManager.hasPermission(mUsbOTG)) {
 				openOtgCamera(context, mUsbOTG);									
@@ -674,7 +674,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 			LogWD.writeMsg(this, 1,"Constant.BITMAP_WIDTH: "+Constant.BITMAP_WIDTH +"   Constant.BITMAP_HEIGHT: "+Constant.BITMAP_HEIGHT);
 			float value=Constant.BITMAP_WIDTH/(float)Constant.BITMAP_HEIGHT;
 			LogWD.writeMsg(this, 1,"value: "+value );
-			float v1=(float)Math.round(value*10.0f) / 10.0f;
+			float v1=Math.round(value*10.0f) / 10.0f;
 			LogWD.writeMsg(this, 1,"v1: "+v1 );
 			if(v1==1.8f){
 				if(isCircel()){

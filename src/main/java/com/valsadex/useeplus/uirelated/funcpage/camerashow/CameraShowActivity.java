@@ -162,7 +162,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 
 	private void initView() {
 
-		mContainerView= (RelativeLayout) findViewById(R.id.app_content_view);
+		mContainerView= findViewById(R.id.app_content_view);
 
 	}
 
@@ -283,7 +283,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 
 			mBaseCameraView = new EndoscopeView(this,mHandler,isLand);
 
-		mContainerView.addView((View) mBaseCameraView);
+		mContainerView.addView(mBaseCameraView);
 	}
 
 
@@ -346,7 +346,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 		}
 		mContainerView.removeAllViews();
 		mBaseCameraView = new EndoscopeView(this,mHandler,currentIsLand);
-		mContainerView.addView((View) mBaseCameraView);
+		mContainerView.addView(mBaseCameraView);
 		Constant.CAMERASHOW_IS_HIDE = false;
 
 		setViewParameter();
@@ -553,7 +553,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 		mTakeVideoTimeRl.setVisibility(View.VISIBLE);
 		mTakeVideoTimeDot.startAnimation(alphaAnimation);
 		timer = new Timer();
-		timer.schedule(new CameraShowActivity.ReflashTimerTask(), 0,1000);
+		timer.schedule(new ReflashTimerTask(), 0,1000);
 		mBaseCameraView.setTakeVideoing(true);
 	}
 
@@ -667,7 +667,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 					// A fresh task restarts mRecoderTime at 0, so the restarted file counts from
 					// zero instead of continuing from 600.
 					timer = new Timer();
-					timer.schedule(new CameraShowActivity.ReflashTimerTask(), 0,1000);
+					timer.schedule(new ReflashTimerTask(), 0,1000);
 					CameraManager.getInstance().startVideoRecoder();
 					break;
 				case DELAY_SET_LISTENER:

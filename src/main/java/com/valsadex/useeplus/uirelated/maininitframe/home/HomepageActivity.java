@@ -151,21 +151,21 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
         CameraManager.getInstance().checkOtgCamera(this);
     }
     private void initView() {
-        mSettingRl = (RelativeLayout) findViewById(R.id.home_setting_rl);
-        mSettingImg = (ImageView) findViewById(R.id.home_setting_img);
-        mProblemRl = (RelativeLayout) findViewById(R.id.home_problem_rl);
-        mProblemImg = (ImageView) findViewById(R.id.home_problem_img);
-        mStatusIv = (ImageView) findViewById(R.id.home_status_iv);
-        mStatusTv = (TextView) findViewById(R.id.home_status_tv);
-        mCameraRl = (LinearLayout) findViewById(R.id.home_camera_ll);
-        mCameraIv = (ImageView) findViewById(R.id.home_camera_iv);
-        mCameraTv = (TextView) findViewById(R.id.home_camera_tv);
-        mAlbumRl = (LinearLayout) findViewById(R.id.home_album_ll);
-        mAlbumIv = (ImageView) findViewById(R.id.home_album_iv);
-        mAlbumTv = (TextView) findViewById(R.id.home_album_tv);
-        mCameraLine = (ImageView) findViewById(R.id.home_camera_line);
-        mAlbumLine = (ImageView) findViewById(R.id.home_album_line);
-        emailFeedbackRl = (RelativeLayout)findViewById(R.id.home_email_feedback_rl);
+        mSettingRl = findViewById(R.id.home_setting_rl);
+        mSettingImg = findViewById(R.id.home_setting_img);
+        mProblemRl = findViewById(R.id.home_problem_rl);
+        mProblemImg = findViewById(R.id.home_problem_img);
+        mStatusIv = findViewById(R.id.home_status_iv);
+        mStatusTv = findViewById(R.id.home_status_tv);
+        mCameraRl = findViewById(R.id.home_camera_ll);
+        mCameraIv = findViewById(R.id.home_camera_iv);
+        mCameraTv = findViewById(R.id.home_camera_tv);
+        mAlbumRl = findViewById(R.id.home_album_ll);
+        mAlbumIv = findViewById(R.id.home_album_iv);
+        mAlbumTv = findViewById(R.id.home_album_tv);
+        mCameraLine = findViewById(R.id.home_camera_line);
+        mAlbumLine = findViewById(R.id.home_album_line);
+        emailFeedbackRl = findViewById(R.id.home_email_feedback_rl);
     }
 
     private void initData() {
@@ -312,8 +312,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
      */
     private Handler mHandler = new Handler() {
         public void dispatchMessage(Message message) {
-            int what = message.what;
-            switch (what) {
+            switch (message.what) {
                 case RECEVIE_DEVICE_ONLINE:
                     showStatusPage(true, true);
                     break;
@@ -322,8 +321,6 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
                     break;
             }
         }
-
-        ;
     };
 
     @Override
@@ -505,7 +502,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
                 uuid = getRandomStraing();
                 spUtils.putString(RAMDOM_UUID, uuid);
             }
-            return uuid + "" ;
+            return uuid;
         }
         return auuid;
     }

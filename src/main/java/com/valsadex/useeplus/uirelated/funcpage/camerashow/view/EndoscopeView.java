@@ -121,7 +121,7 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
                 // obj is the int that changeLens() returned on the worker thread; it is only
                 // logged.
                 case CHANGE_LENS_END:
-                    LogWD.writeMsg(this, 2, "分辨率切换结束 : " + (int) msg.obj);
+                    LogWD.writeMsg(this, 2, "分辨率切换结束 : " + msg.obj);
                     break;
             }
         }
@@ -209,7 +209,6 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
                 // Portrait only; the preview must sit in a LinearLayout here. 0 dp gives 0 px at
                 // any density, so the side margins are cleared.
                 LinearLayout.LayoutParams cameraShowParams = (LinearLayout.LayoutParams) mCameraShow.getLayoutParams();
-                float scale = getResources().getDisplayMetrics().density;
                 int marginValueDp = 0;
                 int marginValuePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginValueDp, getResources().getDisplayMetrics());
                 cameraShowParams.setMargins(marginValuePx, 0, marginValuePx, 0);
@@ -421,18 +420,16 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
     private void updateImageAndMargin(int drawableResId, int marginValueDp, View view) {
         // 设置新的图像资源
         gyroscopeSwitchImg.setImageResource(drawableResId);
-        // 获取新的图像视图
-        View newImageView = view;
         // 将新的 Margin 值转换为像素
         int marginValuePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginValueDp, getResources().getDisplayMetrics());
         // 根据新的图像视图类型设置新的 LayoutParams
-        ViewGroup.LayoutParams newImageLayoutParams = newImageView.getLayoutParams();
+        ViewGroup.LayoutParams newImageLayoutParams = view.getLayoutParams();
         if (newImageLayoutParams instanceof FrameLayout.LayoutParams) {
             ((FrameLayout.LayoutParams) newImageLayoutParams).setMargins(marginValuePx, 0, marginValuePx, 0);
         } else if (newImageLayoutParams instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) newImageLayoutParams).setMargins(marginValuePx, 0, marginValuePx, 0);
         }
-        newImageView.setLayoutParams(newImageLayoutParams);
+        view.setLayoutParams(newImageLayoutParams);
     }
 
     //陀螺仪预览区别
@@ -448,14 +445,12 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
             }
             if ("AKE39".equals(CameraManager.getInstance().getMfiDeviceName())) {
                 LinearLayout.LayoutParams cameraShowParams = (LinearLayout.LayoutParams) mCameraShow.getLayoutParams();
-                float scale = getResources().getDisplayMetrics().density;
                 int marginValueDp = 25;
                 int marginValuePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginValueDp, getResources().getDisplayMetrics());
                 cameraShowParams.setMargins(marginValuePx, 0, marginValuePx, 0);
                 mCameraShow.setLayoutParams(cameraShowParams);
             } else {
                 LinearLayout.LayoutParams cameraShowParams = (LinearLayout.LayoutParams) mCameraShow.getLayoutParams();
-                float scale = getResources().getDisplayMetrics().density;
                 int marginValueDp = 0;
                 int marginValuePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginValueDp, getResources().getDisplayMetrics());
                 cameraShowParams.setMargins(marginValuePx, 0, marginValuePx, 0);
@@ -464,34 +459,29 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
         } else {
             if ("NTE100S".equals(CameraManager.getInstance().getMfiDeviceName())) {
                 FrameLayout.LayoutParams cameraShowParams = (FrameLayout.LayoutParams) mCameraShow.getLayoutParams();
-                float scale = getResources().getDisplayMetrics().density;
                 int marginValueDp = 50;
                 int marginValuePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginValueDp, getResources().getDisplayMetrics());
                 cameraShowParams.setMargins(0, marginValuePx, 0, marginValuePx);
                 mCameraShow.setLayoutParams(cameraShowParams);
 
                 LinearLayout.LayoutParams vpParams = (LinearLayout.LayoutParams) mViewPager.getLayoutParams();
-                scale = getResources().getDisplayMetrics().density;
                 marginValuePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginValueDp, getResources().getDisplayMetrics());
                 vpParams.setMargins(0, marginValuePx, 0, marginValuePx);
                 mViewPager.setLayoutParams(vpParams);
             } else {
                 if ("AKE39".equals(CameraManager.getInstance().getMfiDeviceName())) {
                     FrameLayout.LayoutParams cameraShowParams = (FrameLayout.LayoutParams) mCameraShow.getLayoutParams();
-                    float scale = getResources().getDisplayMetrics().density;
                     int marginValueDp = 25;
                     int marginValuePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginValueDp, getResources().getDisplayMetrics());
                     cameraShowParams.setMargins(0, marginValuePx, 0, marginValuePx);
                     mCameraShow.setLayoutParams(cameraShowParams);
 
                     LinearLayout.LayoutParams vpParams = (LinearLayout.LayoutParams) mViewPager.getLayoutParams();
-                    scale = getResources().getDisplayMetrics().density;
                     marginValuePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginValueDp, getResources().getDisplayMetrics());
                     vpParams.setMargins(0, marginValuePx, 0, marginValuePx);
                     mViewPager.setLayoutParams(vpParams);
                 } else {
                     FrameLayout.LayoutParams cameraShowParams = (FrameLayout.LayoutParams) mCameraShow.getLayoutParams();
-                    float scale = getResources().getDisplayMetrics().density;
                     int marginValueDp = 0;
                     int marginValuePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginValueDp, getResources().getDisplayMetrics());
                     cameraShowParams.setMargins(marginValuePx, 0, marginValuePx, 0);
