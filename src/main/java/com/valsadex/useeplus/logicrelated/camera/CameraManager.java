@@ -38,7 +38,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
     public CameraFirmInfo mWifiCameraFirmInfo; //WiFi连接的相机的固件信息
 
     public static CameraManager getInstance() {
-        return CameraManagerWDHolder.logManager;
+        return CameraManagerWDHolder.cameraManager;
     }
 
     public CameraManager() {
@@ -106,7 +106,7 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
         LogWD.writeMsg(this, 8, "getDeviceOnlineStatus mProgrammeType： " + mProgrammeType);
         switch (mProgrammeType) {
             case CameraConstant.VALSADEX_PROGRAMME_MFI:
-                return ((ValsadexMfiCamera)mValsadexMfi).ismOnlineStatus();
+                return ((ValsadexMfiCamera)mValsadexMfi).getmOnlineStatus();
         }
 
         return DEFALT_STATUS;
@@ -549,6 +549,6 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
 
     //单例持有类
     public static class CameraManagerWDHolder {
-        public static CameraManager logManager = new CameraManager();
+        public static CameraManager cameraManager = new CameraManager();
     }
 }

@@ -612,8 +612,8 @@ public class ValsadexMfiCamera implements ICameraProgramme {
 		rotating=0;
 	}
 
-	public int ismOnlineStatus(){
-		LogWD.writeMsg(this, 0x08,"ismOnlineStatus： " +mOnlineStatus);
+	public int getmOnlineStatus(){
+		LogWD.writeMsg(this, 0x08,"getmOnlineStatus： " +mOnlineStatus);
 		return mOnlineStatus;
 	}
 

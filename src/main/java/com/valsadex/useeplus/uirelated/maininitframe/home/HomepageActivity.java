@@ -123,7 +123,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // Paired with registerReceiver() called in onCreate.
-        unregisterReceiver(mWifiChangeReceiver);
+        unregisterReceiver(mLanguageChangeReceiver);
     }
     /**
      * If the attached OTG device matches, the camera permission must be held before checkOtgCamera
@@ -255,7 +255,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
      *
      * @param isOnline
      */
-    public void showStatusPage(boolean isOnline, boolean isGaze) {
+    public void showStatusPage(boolean isOnline, boolean isNotify) {
         if (isOnline) {
             mCameraRl.setBackgroundResource(R.mipmap.ic_homepage_online_bg);
             mAlbumRl.setBackgroundResource(R.mipmap.ic_homepage_online_bg);
@@ -269,7 +269,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
             mAlbumLine.setImageResource(R.mipmap.ic_homepage_online_line);
             mCameraTv.setTextColor(getResources().getColor(R.color.appwhite));
             mAlbumTv.setTextColor(getResources().getColor(R.color.appwhite));
-            gotoCameraShow(isGaze);
+            gotoCameraShow(isNotify);
         } else {
             mCameraRl.setBackgroundResource(R.mipmap.ic_homepage_offline_bg);
             mAlbumRl.setBackgroundResource(R.mipmap.ic_homepage_offline_bg);
@@ -308,7 +308,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
     /**
      * The no-argument Handler binds to the looper of the thread that creates this activity field.
      * Camera callbacks posted here therefore touch views on that thread. Online messages carry
-     * isGaze=true; offline messages carry false.
+     * isNotify=true; offline messages carry false.
      */
     private Handler mHandler = new Handler() {
         public void dispatchMessage(Message message) {
@@ -349,16 +349,16 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
         IntentFilter filter = new IntentFilter();
         filter.addAction("LANGUAGE_CHANGE_NOTIFY");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(mWifiChangeReceiver,  filter, Context.RECEIVER_EXPORTED);
+            registerReceiver(mLanguageChangeReceiver,  filter, Context.RECEIVER_EXPORTED);
         } else {
-            registerReceiver(mWifiChangeReceiver, filter);
+            registerReceiver(mLanguageChangeReceiver, filter);
         }
     }
-    private final BroadcastReceiver mWifiChangeReceiver =new BroadcastReceiver() {
+    private final BroadcastReceiver mLanguageChangeReceiver =new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogWD.writeMsg(this, 2, "WifiChangeReceiver onReceive() action = "+action);
+            LogWD.writeMsg(this, 2, "LanguageChangeReceiver onReceive() action = "+action);
             switch (action) {
                 case "LANGUAGE_CHANGE_NOTIFY":
                     languageChangSet();

@@ -492,7 +492,7 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
 
     }
 
-    private void isShowLoadingDialog(boolean isShow) {
+    private void showLoadingDialog(boolean isShow) {
         // The dialog is created once and reused. Zero dim keeps the preview fully visible behind
         // it, and outside touches cannot dismiss it. The isShowing checks prevent a second show or
         // dismissing a hidden dialog.
@@ -521,7 +521,7 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
         // flag so later frames skip this.
         if (isChangeLens) {
             isChangeLens = false;
-            isShowLoadingDialog(false);
+            showLoadingDialog(false);
         }
     }
 
