@@ -14,12 +14,10 @@ import com.valsadex.xscope.R;
 
 /**
  * Pdf 设置、制造商 模板
+ * Entry screen for PDF options. It links to the header/footer settings, the manufacturer template
+ * screen and the PDF history.
  */
 public class PdfModelActivity extends BaseActivity implements View.OnClickListener {
-    /**
-     * Entry screen for PDF options. It links to the header/footer settings, the manufacturer
-     * template screen and the PDF history.
-     */
     protected LinearLayout mTopBar;//顶部导航栏根view
     private TextView mTopTitle;//头标题
     private ImageView mBack;
