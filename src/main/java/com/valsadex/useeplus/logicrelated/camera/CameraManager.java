@@ -16,15 +16,15 @@ import com.jni.OtgCameraInfo.OtgCameraPic;
 
 /**
  * Singleton facade over the camera scheme. Every device call is forwarded only while
- * mProgrammeType is VALSADEX_PROGRAMME_MFI. In any other state each method returns a fixed default (false, 0, -99, ""
- * or DEFALT_STATUS) or does nothing.
+ * mProgrammeType is VALSADEX_PROGRAMME_MFI. In any other state each method returns a fixed
+ * default (false, 0, -99, "" or DEFALT_STATUS) or does nothing.
  */
 public class CameraManager implements OtgCallBack.DeviceStatusInterface {
     private ICameraProgramme mValsadexMfi; //usee
     /**
      * Static, so it is shared across instances. 0 means no scheme is active, set on offline or on
-     * a drop of the current scheme. VALSADEX_PROGRAMME_MFI is the only value the dispatch methods act
-     * on.
+     * a drop of the current scheme. VALSADEX_PROGRAMME_MFI is the only value the dispatch methods
+     * act on.
      */
     public static int mProgrammeType;
     private CameraEventObserver mCameraEventObserver;
@@ -417,7 +417,8 @@ public class CameraManager implements OtgCallBack.DeviceStatusInterface {
      * 停止录像
      */
     public void stopVideoRecoder(CameraEventObserver.OnTakePhotoOrRecoderListener aOnTakePhotoOrRecoderListener) {
-        // Registers under EVENT_TAKE_PHOTO_RECORDERO before stopping, so the recording result reaches the listener.
+        // Registers under EVENT_TAKE_PHOTO_RECORDERO before stopping, so the recording result
+        // reaches the listener.
         addEventObserverListenser(CameraConstant.EVENT_TAKE_PHOTO_RECORDERO, aOnTakePhotoOrRecoderListener);
 
         switch (mProgrammeType) {
